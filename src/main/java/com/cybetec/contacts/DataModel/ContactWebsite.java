@@ -1,0 +1,56 @@
+package com.cybetec.contacts.DataModel;
+
+/**
+ * One website entry for a contact. The address and its title are plain Strings, and nothing here
+ * checks their form.
+ */
+public class ContactWebsite {
+
+    private String websiteName;
+    private Long web_contact_ID;
+    private String web_mimetype;
+    private String web_title;
+
+    /**
+     * The order is address, contact id, mimetype, title. With three Strings, a misplaced argument
+     * still compiles.
+     */
+    public ContactWebsite(String websiteName, Long web_contact_ID, String web_mimetype, String web_title) {
+        this.websiteName = websiteName;
+        this.web_contact_ID = web_contact_ID;
+        this.web_mimetype = web_mimetype;
+        this.web_title = web_title;
+    }
+
+    public String getWebsiteName() {
+        return websiteName;
+    }
+
+    public void setWebsiteName(String websiteName) {
+        this.websiteName = websiteName;
+    }
+
+    public Long getWeb_contact_ID() {
+        return web_contact_ID;
+    }
+
+    public void setWeb_contact_ID(Long web_contact_ID) {
+        this.web_contact_ID = web_contact_ID;
+    }
+
+    public String getWeb_mimetype() {
+        return web_mimetype;
+    }
+
+    public void setWeb_mimetype(String web_mimetype) {
+        this.web_mimetype = web_mimetype;
+    }
+
+    public String getWeb_title() {
+        return web_title;
+    }
+
+    public void setWeb_title(String web_title) {
+        this.web_title = web_title;
+    }
+}
