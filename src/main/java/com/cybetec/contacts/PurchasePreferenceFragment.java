@@ -39,7 +39,7 @@ public class PurchasePreferenceFragment extends PreferenceFragmentCompat  implem
         }
 
               // Create billing manager
-        mBillingManager = new BillingManager(mContext);
+        mBillingManager = new BillingManager(getActivity());
 
         // Expects a preference keyed "purchase_label" with a summary in the XML. The span colours
         // the whole summary, from 0 to its length.
