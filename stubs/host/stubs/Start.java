@@ -70,9 +70,7 @@ public class Start {
         settle();
 
         View root = activity.getWindow().getDecorView();
-        StringBuilder text = new StringBuilder();
-        collectText(root, text);
-        System.out.print(text);
+        System.out.print(screenText(root));
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -95,7 +93,13 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Writes the text of every TextView on screen, one a line, in drawing order. */
+    /** The text of every TextView on screen, one a line, in drawing order. */
+    public static String screenText(View root) {
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        return text.toString();
+    }
+
     private static void collectText(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
