@@ -264,12 +264,12 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
                 account_type.add(account_types);
 
                 // Counts above 1 take the plural string; 0 and 1 take the singular one. For
-                // example "3" becomes "3" followed by R.string.contacts. Integer.parseInt throws
+                // example "3" becomes "3 " followed by R.string.contacts. Integer.parseInt throws
                 // if summ_count is not a number.
                 if (Integer.parseInt(summary_counts) > 1) {
-                    summary_count.add(summary_counts + mContext.getResources().getString(R.string.contacts));
+                    summary_count.add(summary_counts + " " + mContext.getResources().getString(R.string.contacts));
                 } else {
-                    summary_count.add(summary_counts + mContext.getResources().getString(R.string.contact));
+                    summary_count.add(summary_counts + " " + mContext.getResources().getString(R.string.contact));
                 }
 
 

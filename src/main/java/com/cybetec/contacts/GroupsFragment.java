@@ -175,12 +175,12 @@ public class GroupsFragment extends Fragment implements LoaderManager.LoaderCall
             String account_type = data.getString(data.getColumnIndex(ContactsContract.Groups.ACCOUNT_TYPE));
             String summary_counts = data.getString(data.getColumnIndex(ContactsContract.Groups.SUMMARY_COUNT));
 
-            // Worded as ContactsGroup words it: above 1 the plural string, else the singular.
+            // Worded as GroupItemActivity words it: above 1 the plural string, else the singular.
             String summary_count;
             if (Integer.parseInt(summary_counts) > 1) {
-                summary_count = summary_counts + mContext.getResources().getString(R.string.contacts);
+                summary_count = summary_counts + " " + mContext.getResources().getString(R.string.contacts);
             } else {
-                summary_count = summary_counts + mContext.getResources().getString(R.string.contact);
+                summary_count = summary_counts + " " + mContext.getResources().getString(R.string.contact);
             }
 
             group_Items.add(new GroupIdDataModel(group_id, title, account_name, account_type,
