@@ -555,8 +555,9 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.perm_needed_allow_perm), Toast.LENGTH_LONG).show();
             } else {
-                ActivityCompat.requestPermissions(
-                        getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                // Asked through the fragment, so the answer comes back to onRequestPermissionsResult
+                // below.
+                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSION_REQUEST_CODE
                 );
             }
