@@ -159,7 +159,8 @@ public class PhoneAdapter extends RecyclerView.Adapter<PhoneAdapter.mViewHolder>
                             phoneDetailsList.get(getAdapterPosition()).getNumber();
 
                     // ACTION_CALL places the call directly and needs CALL_PHONE, which the app
-                    // asks for at start; without it only a toast is shown.
+                    // asks for on its feedback and share screens; without it only a toast is
+                    // shown.
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
                         // fromParts encodes the number, so a '#' or '*' stays part of it.
