@@ -8,6 +8,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
 res_dirs=()
+rm -f $t/classes/META-INF/services/*.all $t/test-classes/META-INF/services/*.all
 for aar in $t/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar/$name
@@ -18,7 +19,18 @@ for aar in $t/aars/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
+    # Several libraries name the same META-INF/services file (ACRA's dialog and mail both register
+    # a ConfigurationBuilderFactory): the unzip above overwrote it, so its lines are joined here.
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] || continue
+        for svc in $(unzip -Z1 "$jar" | grep '^META-INF/services/.' || true); do
+            unzip -p "$jar" "$svc" >> "$out/$svc.all"
+        done
+    done
     if [ -d "$dir/res" ] && [ "$out" = $t/classes ]; then res_dirs+=(-S "$dir/res"); fi
+done
+for svc in $t/classes/META-INF/services/*.all $t/test-classes/META-INF/services/*.all; do
+    [ -f "$svc" ] && mv "$svc" "${svc%.all}"
 done
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
