@@ -136,6 +136,7 @@ public class ContactTabsTest {
         Intent group = shadowOf(screen).getNextStartedActivity();
         assertEquals(GroupItemActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("Friends", group.getStringExtra("EXTRA_MESSAGE_group_name"));
+        assertEquals("2 Contacts", group.getStringExtra("EXTRA_MESSAGE_sum_count"));
     }
 
     @Test
