@@ -150,16 +150,17 @@ public class GroupsFragment extends Fragment implements LoaderManager.LoaderCall
 
         // The same groups that GroupItemActivity and ContactsGroup show: Google accounts, not
         // auto-add, not favorites, writable and not deleted.
-        String selection = ContactsContract.Groups.AUTO_ADD + " = 0  AND "
-                + ContactsContract.Groups.ACCOUNT_TYPE + " = 'com.google'  AND "
+        String selection = ContactsContract.Groups.AUTO_ADD + " = ?  AND "
+                + ContactsContract.Groups.ACCOUNT_TYPE + " = ?  AND "
                 + ContactsContract.Groups.ACCOUNT_NAME + " NOT NULL   AND "
-                + ContactsContract.Groups.FAVORITES + " = 0  AND "
-                + ContactsContract.Groups.GROUP_IS_READ_ONLY + " = 0  AND "
-                + ContactsContract.Groups.DELETED + " = 0";
+                + ContactsContract.Groups.FAVORITES + " = ?  AND "
+                + ContactsContract.Groups.GROUP_IS_READ_ONLY + " = ?  AND "
+                + ContactsContract.Groups.DELETED + " = ?";
+        String[] selectionArgs = new String[]{"0", "com.google", "0", "0", "0"};
 
         String order = ContactsContract.Groups.TITLE + " COLLATE LOCALIZED ASC";
 
-        return new CursorLoader(mContext, uri, projection, selection, null, order);
+        return new CursorLoader(mContext, uri, projection, selection, selectionArgs, order);
     }
 
     @Override
