@@ -367,7 +367,7 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
         // exports directory has to lie inside one of its configured paths.
         intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.cybetec.contacts.provider", direct), "text/x-vcard");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent fileIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -437,22 +437,25 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
 
                     String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                     Uri vCardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-                    try {
-                        AssetFileDescriptor fd = mContext.getContentResolver()
-                                .openAssetFileDescriptor(vCardUri, "r");
+                    try (AssetFileDescriptor fd = mContext.getContentResolver()
+                                .openAssetFileDescriptor(vCardUri, "r")) {
                         if (fd != null) {
-                            byte[] buf = readBytes(fd.createInputStream());
+                            InputStream vCardStream = fd.createInputStream();
+                            byte[] buf = readBytes(vCardStream);
+                            vCardStream.close();
                             String vCardString = new String(buf);
                             String filename = direct.toString() + File.separator + vfile;
                             // Append mode collects every contact's vCard into a single .vcf file,
                             // in DISPLAY_NAME order.
-                            FileOutputStream mFileOutputStream = new FileOutputStream(filename, true);
-                            mFileOutputStream.write(vCardString.toString().getBytes());
-                            cursor.moveToNext();
+                            try (FileOutputStream mFileOutputStream = new FileOutputStream(filename, true)) {
+                                mFileOutputStream.write(vCardString.toString().getBytes());
+                            }
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Export err:" + e);
                     }
+                    // A contact whose vCard could not be exported is skipped, not retried.
+                    cursor.moveToNext();
                 } //end of while loop-2
             } //end of while loop
             cursor.close();
@@ -530,12 +533,13 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Returns the display title of whatever the system default ringtone URI currently resolves to.
+     * Returns the display title of whatever the system default ringtone URI currently resolves to,
+     * or null when the phone has no default ringtone.
      */
     public String getDefaultRingtone() {
         Uri uri = Settings.System.DEFAULT_RINGTONE_URI;
         Ringtone r = RingtoneManager.getRingtone(getActivity(), uri);
-        return r.getTitle(getActivity());
+        return r != null ? r.getTitle(getActivity()) : null;
     }
 
     private boolean checkPermission() {

@@ -503,14 +503,14 @@ public class ContactsSelf extends Fragment implements LoaderManager.LoaderCallba
 
 
     /**
-     * Returns the title of the system default ringtone, not its URI. Uses getActivity, so the
-     * fragment must be attached when called.
+     * Returns the title of the system default ringtone, not its URI, or null when the phone has no
+     * default ringtone. Uses getActivity, so the fragment must be attached when called.
      */
     public String getDefaultRingtone() {
         Uri ringtoneUri = Settings.System.DEFAULT_RINGTONE_URI;
         Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), ringtoneUri);
 //Getting the title is to display on screen...
-        return ringtone.getTitle(getActivity());
+        return ringtone != null ? ringtone.getTitle(getActivity()) : null;
     }
 
 }

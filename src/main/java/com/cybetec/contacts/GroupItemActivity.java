@@ -840,13 +840,14 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
         // removeContactDialog.
         alertDialog.dismiss();
 
-        // DATA1 is the column GroupMembership.GROUP_ROW_ID maps to, so this matches rows whose
-        // DATA1 equals the group id for the given aggregate contact.
+        // DATA1 is the column GroupMembership.GROUP_ROW_ID maps to, so this matches the group
+        // membership rows whose DATA1 equals the group id for the given aggregate contact.
         String where = ContactsContract.Data.DATA1 + " = ? AND " + ContactsContract.Data.CONTACT_ID +
-                " = ? ";
+                " = ? AND " + ContactsContract.Data.MIMETYPE + " = ? ";
         String[] params = new String[] {
                 grpID,
-                Long.toString(conntactID)
+                Long.toString(conntactID),
+                ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE
         };
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
         operationList.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)

@@ -217,7 +217,10 @@ public class OrgFragment extends Fragment implements LoaderManager.LoaderCallbac
         while (!data.isAfterLast()) {
             String company = data.getString(data
                     .getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA));
-            COMPANY.add(company);
+            // An organization with only a job title names no company.
+            if (company != null) {
+                COMPANY.add(company);
+            }
             data.moveToNext();
         }
         // Remove duplicate company names while keeping their order

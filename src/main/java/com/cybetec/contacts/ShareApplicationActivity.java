@@ -315,12 +315,12 @@ public class ShareApplicationActivity extends AppCompatActivity {
     public void getDefaultSmsAppPackage(View view) {
         String packageName = Telephony.Sms.getDefaultSmsPackage(view.getContext());
         PackageManager packageManager = view.getContext().getPackageManager();
-        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-        // From KitKat on, this opens the default SMS app if it has a launch intent and otherwise
-        // does nothing. Older releases list every activity that handles the messaging MIME type.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (launchIntent != null)
-                view.getContext().startActivity(launchIntent);
+        Intent launchIntent = packageName == null ? null : packageManager.getLaunchIntentForPackage(packageName);
+        // From KitKat on, this opens the default SMS app if there is one with a launch intent.
+        // Otherwise, and on older releases, it lists every activity that handles the messaging
+        // MIME type, or says that no messaging app is installed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && launchIntent != null) {
+            view.getContext().startActivity(launchIntent);
         } else {
             Intent messagingAppIntent = new Intent();
             messagingAppIntent.setAction(Intent.ACTION_MAIN);

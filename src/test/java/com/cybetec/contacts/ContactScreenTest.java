@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +39,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -63,6 +69,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactScreenTest {
 
     static final File SEED = new File("stubs/seed.txt");
+
+    /** Seeds one contact, Erin Empty, on a phone whose default ringtone can't be opened. */
+    static void seedErinWithoutDefaultRingtone(TemporaryFolder folder) throws Exception {
+        File phone = folder.newFile("erin.txt");
+        Files.write(phone.toPath(), "contact: Erin Empty\n".getBytes(StandardCharsets.UTF_8));
+        Start.seed(phone);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Settings.System.DEFAULT_RINGTONE_URI), new IOException("no default ringtone"));
+    }
 
     @Test
     public void contactScreenShowsHeaderSharesAndSetsRingtoneAndEdits() throws Exception {

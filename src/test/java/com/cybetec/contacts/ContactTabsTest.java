@@ -39,6 +39,7 @@ import static com.cybetec.contacts.ContactScreenTest.assertEditor;
 import static com.cybetec.contacts.ContactScreenTest.contactId;
 import static com.cybetec.contacts.ContactScreenTest.openFromTile;
 import static com.cybetec.contacts.ContactScreenTest.resolver;
+import static com.cybetec.contacts.ContactScreenTest.seedErinWithoutDefaultRingtone;
 import static com.cybetec.contacts.ContactScreenTest.settle;
 import static com.cybetec.contacts.ContactScreenTest.startMain;
 import static com.cybetec.contacts.ContactScreenTest.tabText;
@@ -161,6 +162,14 @@ public class ContactTabsTest {
         assertAddRow(screen, GROUPS, R.id.recyclerView_group_details, "Add to a label", contact);
         // Without a custom ringtone, the About tab names the phone's default one.
         assertTrue(tabText(screen, ABOUT).startsWith("R\nDefault (Classic Bell)\nRingtone\n"));
+    }
+
+    @Test
+    public void withoutADefaultRingtoneTheAboutTabShowsAnEmptyOne() throws Exception {
+        seedErinWithoutDefaultRingtone(folder);
+        ContactsDetailActivity screen =
+                openFromTile(startMain().get(), R.id.recyclerView_all_contacts, "Erin Empty").get();
+        assertTrue(tabText(screen, ABOUT).startsWith("R\nRingtone\n"));
     }
 
     @Test

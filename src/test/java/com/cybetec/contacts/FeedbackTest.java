@@ -119,6 +119,9 @@ public class FeedbackTest {
         assertTrue(screen(share), screen(share).matches("(?s)Share application\nGoogle\n.*Review at Google Play\n"
                 + "Social\n.*Share via Twitter\n.*Share via Facebook\n.*Share via WhatsApp\nOther\n"
                 + "Share by SMS\nShare by Email\n"));
+        // Rows bound again (no new rows are made): each header, and only it, is still inert.
+        ((RecyclerView) share.findViewById(list)).getAdapter().notifyDataSetChanged();
+        idle();
         for (int header : new int[]{0, 2, 6}) {
             assertFalse(row(share, list, header).isClickable());
         }
@@ -167,6 +170,8 @@ public class FeedbackTest {
                 screen(clickRow(share, R.id.recyclerView_tell_a_friend, 3)));
         clickRow(share, R.id.recyclerView_tell_a_friend, 1);
         assertEquals("Unable to find market app", ShadowToast.getTextOfLatestToast());
+        assertEquals("App not found\nA messaging app is not installed on this device.\nOK\n",
+                screen(clickRow(share, R.id.recyclerView_tell_a_friend, 7)));
 
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         idle();

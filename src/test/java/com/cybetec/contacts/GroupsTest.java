@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -83,6 +85,17 @@ public class GroupsTest {
         assertEquals("Anna Berg\nBruno Costa\nChen Li\n", names(group));
         assertEquals("3 Contacts", text(group, R.id.parent_group_sum_count));
 
+        // A note of Anna's that reads as the group's id is no membership.
+        ContentValues note = new ContentValues();
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data.DISPLAY_NAME + " = ?", new String[]{"Anna Berg"}, null)) {
+            assertTrue(c.moveToFirst());
+            note.put(ContactsContract.Data.RAW_CONTACT_ID, c.getLong(0));
+        }
+        note.put(ContactsContract.Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
+        note.put(Note.NOTE, Long.toString(work));
+        resolver.insert(ContactsContract.Data.CONTENT_URI, note);
+
         // Remove contact: a list of the members; a tap removes that one.
         shadowOf(group).clickMenuItem(R.id.remove_contact);
         Start.settle();
@@ -93,6 +106,10 @@ public class GroupsTest {
         members.getChildAt(0).performClick();
         Start.settle();
         assertEquals(0, memberships("Anna Berg", "Work"));
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND "
+                + Note.NOTE + " = ?", new String[]{Note.CONTENT_ITEM_TYPE, Long.toString(work)}, null)) {
+            assertEquals(1, c.getCount());
+        }
         assertEquals("Contact Anna Berg removed from group", ShadowToast.getTextOfLatestToast());
         assertEquals("Bruno Costa\nChen Li\n", names(group));
         assertEquals("2 Contacts", text(group, R.id.parent_group_sum_count));

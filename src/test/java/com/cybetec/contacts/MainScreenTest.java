@@ -1,7 +1,9 @@
 package com.cybetec.contacts;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,12 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import stubs.Seed;
 import stubs.Start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +93,10 @@ public class MainScreenTest {
 
         MenuItem item = search(activity, "BRU");
         assertEquals("Bruno Costa\n", names(activity, R.id.recyclerView_all_contacts));
+        // A tap after the list changes and before the next layout has no row to open.
+        ((SearchView) item.getActionView()).setQuery("DORA", false);
+        ((RecyclerView) activity.findViewById(R.id.recyclerView_all_contacts)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         item.collapseActionView();
         assertEquals(5, count(activity, R.id.recyclerView_all_contacts));
 
@@ -162,6 +172,33 @@ public class MainScreenTest {
         assertEquals("Add company in selected contact", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(chen, edit.getData());
+    }
+
+    @Test
+    public void companiesPageSkipsAJobTitleWithoutCompanyAndShowsABlankCompany() throws Exception {
+        File titleOnly = folder.newFile("title.txt");
+        Files.write(titleOnly.toPath(), "contact: Nina Nurse\norganization: | Nurse\n".getBytes(StandardCharsets.UTF_8));
+        Start.seed(new File("stubs/seed.txt"));
+        Seed.load(RuntimeEnvironment.getApplication(), titleOnly);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues blank = new ContentValues();
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data.DISPLAY_NAME + " = ?", new String[]{"Chen Li"}, null)) {
+            assertTrue(c.moveToFirst());
+            blank.put(ContactsContract.Data.RAW_CONTACT_ID, c.getLong(0));
+        }
+        blank.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
+        blank.put(ContactsContract.CommonDataKinds.Organization.COMPANY, "   ");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, blank);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Start.settle();
+
+        page(activity, 3);
+        assertEquals(3, count(activity, R.id.recyclerView_org));
+        MenuItem item = search(activity, "glo");
+        assertEquals(1, count(activity, R.id.recyclerView_org));
+        item.collapseActionView();
+        assertEquals(3, count(activity, R.id.recyclerView_org));
     }
 
     private static Activity start(File seed) throws Exception {

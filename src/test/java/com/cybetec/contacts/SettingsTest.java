@@ -19,7 +19,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +39,21 @@ import java.util.List;
 
 import stubs.Start;
 
+import static com.cybetec.contacts.ContactScreenTest.seedErinWithoutDefaultRingtone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void settingsShowOwnerImportAndSetDefaultRingtone() throws Exception {
@@ -125,7 +133,38 @@ public class SettingsTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(99);
         assertEquals("Exported 5 of 5", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // Its tap hands the folder on with the rights to read and write it.
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, shadowOf(notification.contentIntent).getSavedIntent().getFlags() & grants);
         assertEquals("Contacts exported to the exports folder", ShadowToast.getTextOfLatestToast());
+
+        // A file stands where the exports folder belongs, so no vCard can be written; the export
+        // still comes to its end (run aside, so that a loop that never ends fails the test).
+        for (File file : files) {
+            assertTrue(file.delete());
+        }
+        File exports = files[0].getParentFile();
+        assertTrue(exports.delete() && exports.createNewFile());
+        Thread export = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                fragment.readContactsForExport();
+            }
+        });
+        export.setDaemon(true);
+        export.start();
+        export.join(20000);
+        assertFalse(export.isAlive());
+    }
+
+    @Test
+    public void withoutADefaultRingtoneSettingsOpen() throws Exception {
+        seedErinWithoutDefaultRingtone(folder);
+        UserSettingsActivity activity = openSettings();
+        ContactsPreferenceFragment fragment = (ContactsPreferenceFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        assertNull(fragment.findPreference("ringtone_list").getSummary());
     }
 
     /** MainActivity's menu item opens the settings screen. */

@@ -109,6 +109,10 @@ public class CompanyContactsDataAdapter extends RecyclerView.Adapter<CompanyCont
                     int background_color;
                     String lookup_key;
 
+                    // Until the next layout after a change of the list, the position is unknown.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     displayName = company_contact_items.get(getAdapterPosition()).getDISPLAY_NAME_PRIMARY();
                     contact_ID = company_contact_items.get(getAdapterPosition()).getCONTACTS_ID();
                     photo_uri = company_contact_items.get(getAdapterPosition()).getPHOTO_URI();

@@ -138,6 +138,10 @@ public class ContactsDataAdapter extends RecyclerView.Adapter<ContactsDataAdapte
                 public void onClick(View view) {
 
                     int mGetADAPTERPisiton = getAdapterPosition();
+                    if (mGetADAPTERPisiton == RecyclerView.NO_POSITION) {
+                        // Until the next layout after a change of the list, the position is unknown.
+                        return;
+                    }
                     String mDisplay_Name = contact_items.get(mGetADAPTERPisiton).getContact_name();
                     Long mContactId = contact_items.get(mGetADAPTERPisiton).getContacts_ID();
                     String mPhoto_Uri = contact_items.get(mGetADAPTERPisiton).getContact_photo_uri();

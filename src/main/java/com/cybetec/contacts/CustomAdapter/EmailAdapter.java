@@ -151,6 +151,10 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.mViewHolder>
                 @Override
                 public void onClick(View view) {
 
+                    // Until the next layout after a change of the list, the position is unknown.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String mGetEmailAddress =
                             emailDetailsList.get(getAdapterPosition()).getEmail_address();
 

@@ -108,6 +108,10 @@ public class GroupContactsDataAdapter extends RecyclerView.Adapter<GroupContacts
                     String photo_uri;
                     int background_color;
 
+                    // Until the next layout after a change of the list, the position is unknown.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     displayName = group_contact_items.get(getAdapterPosition()).getContact_name();
                     contact_ID = group_contact_items.get(getAdapterPosition()).getContacts_ID();
                     photo_uri = group_contact_items.get(getAdapterPosition()).getContact_photo_uri();

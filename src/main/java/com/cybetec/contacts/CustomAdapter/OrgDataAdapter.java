@@ -48,9 +48,9 @@ public class OrgDataAdapter extends RecyclerView.Adapter<OrgDataAdapter.mViewHol
     @Override
     public void onBindViewHolder(@NonNull OrgDataAdapter.mViewHolder viewHolder, int i) {
         OrgDataModel data = orgItems.get(i);
-        // Rows with a null or empty company bind nothing, so their views keep the inflated
+        // Rows with a null, empty or blank company bind nothing, so their views keep the inflated
         // content.
-        if(data.getCOMPANY()!=null && !data.getCOMPANY().isEmpty()){
+        if(data.getCOMPANY()!=null && !data.getCOMPANY().trim().isEmpty()){
             viewHolder.mCOMPANY.setText(data.getCOMPANY());
 
             // Tinted with the row's own colour, the same value that is passed on click.
@@ -116,7 +116,10 @@ public class OrgDataAdapter extends RecyclerView.Adapter<OrgDataAdapter.mViewHol
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so the lookup follows the row's current
-                    // index.
+                    // index. Until the next layout after a change of the list it is unknown.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String mCompanyName = orgItems.get(getAdapterPosition()).getCOMPANY();
                     int orgBgColor = orgItems.get(getAdapterPosition()).getBackground_color();
 

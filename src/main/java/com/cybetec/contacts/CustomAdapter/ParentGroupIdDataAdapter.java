@@ -141,6 +141,10 @@ public class ParentGroupIdDataAdapter extends RecyclerView.Adapter<ParentGroupId
                 public void onClick(View v) {
                     // Every field is read at click time from the current position, so the opened
                     // screen gets the same values the row shows.
+                    // Until the next layout after a change of the list, the position is unknown.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int dataGroupID = groupIdDataModel.get(getAdapterPosition()).getGroup_id();
                     String dataGroupName = groupIdDataModel.get(getAdapterPosition()).getGroup_title();
                     String dataSummaryCount = groupIdDataModel.get(getAdapterPosition()).getSummary_count();

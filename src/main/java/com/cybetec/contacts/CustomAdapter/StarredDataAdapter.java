@@ -137,6 +137,10 @@ public class StarredDataAdapter extends RecyclerView.Adapter<StarredDataAdapter.
                 public void onClick(View view) {
 
                     int mGetADAPTERPisiton = getAdapterPosition();
+                    if (mGetADAPTERPisiton == RecyclerView.NO_POSITION) {
+                        // Until the next layout after a change of the list, the position is unknown.
+                        return;
+                    }
                     String mDisplay_Name = favorites_items.get(mGetADAPTERPisiton).getFavorites_name();
                     Long mContactId = favorites_items.get(mGetADAPTERPisiton).getFavorites_ID();
                     String mPhoto_Uri = favorites_items.get(mGetADAPTERPisiton).getFavorites_photo_uri();

@@ -82,26 +82,26 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
                     holder.item.setText(tellAFriend.getItem());
                     holder.item.setTextColor(getTextColor(mContext, android.R.attr.textColorPrimary));
                     // Undoes the click listener that the holder constructor attaches to every row.
-                    mView.setOnClickListener(null);
-                    mView.setClickable(false);
-                    mView.setFocusable(false);
-                    mView.setBackground(null);
+                    holder.itemView.setOnClickListener(null);
+                    holder.itemView.setClickable(false);
+                    holder.itemView.setFocusable(false);
+                    holder.itemView.setBackground(null);
                 }
             } else {
                 holder.item.setText(tellAFriend.getItem());
                 holder.item.setTextColor(getTextColor(mContext, android.R.attr.textColorPrimary));
-                mView.setOnClickListener(null);
-                mView.setClickable(false);
-                mView.setFocusable(false);
-                mView.setBackground(null);
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setClickable(false);
+                holder.itemView.setFocusable(false);
+                holder.itemView.setBackground(null);
             }
         } else {
             holder.item.setText(tellAFriend.getItem());
             holder.item.setTextColor(getTextColor(mContext, android.R.attr.textColorPrimary));
-            mView.setOnClickListener(null);
-            mView.setClickable(false);
-            mView.setFocusable(false);
-            mView.setBackground(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
+            holder.itemView.setFocusable(false);
+            holder.itemView.setBackground(null);
         }
 
 

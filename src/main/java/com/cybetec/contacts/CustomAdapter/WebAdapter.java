@@ -159,6 +159,10 @@ public class WebAdapter extends RecyclerView.Adapter<WebAdapter.mViewHolder> {
                 @Override
                 public void onClick(View view1) {
 
+                    // Until the next layout after a change of the list, the position is unknown.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ContactWebsite contactWebsite = webData.get(getAdapterPosition());
                     String url = contactWebsite.getWebsiteName();
 
