@@ -256,7 +256,7 @@ public class ContactTabsTest {
         pm.addIntentFilterForActivity(component, filter);
     }
 
-    private static long idOf(String name) {
+    static long idOf(String name) {
         try (Cursor c = resolver().query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts._ID},
                 ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[]{name}, null)) {
@@ -265,7 +265,7 @@ public class ContactTabsTest {
         }
     }
 
-    private static long rawIdOf(long contactId) {
+    static long rawIdOf(long contactId) {
         try (Cursor c = resolver().query(ContactsContract.Data.CONTENT_URI,
                 new String[]{ContactsContract.Data.RAW_CONTACT_ID},
                 ContactsContract.Data.CONTACT_ID + " = ?", new String[]{Long.toString(contactId)}, null)) {

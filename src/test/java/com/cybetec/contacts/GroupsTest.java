@@ -87,11 +87,7 @@ public class GroupsTest {
 
         // A note of Anna's that reads as the group's id is no membership.
         ContentValues note = new ContentValues();
-        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
-                ContactsContract.Data.DISPLAY_NAME + " = ?", new String[]{"Anna Berg"}, null)) {
-            assertTrue(c.moveToFirst());
-            note.put(ContactsContract.Data.RAW_CONTACT_ID, c.getLong(0));
-        }
+        note.put(ContactsContract.Data.RAW_CONTACT_ID, ContactTabsTest.rawIdOf(ContactTabsTest.idOf("Anna Berg")));
         note.put(ContactsContract.Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
         note.put(Note.NOTE, Long.toString(work));
         resolver.insert(ContactsContract.Data.CONTENT_URI, note);

@@ -182,11 +182,7 @@ public class MainScreenTest {
         Seed.load(RuntimeEnvironment.getApplication(), titleOnly);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues blank = new ContentValues();
-        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
-                ContactsContract.Data.DISPLAY_NAME + " = ?", new String[]{"Chen Li"}, null)) {
-            assertTrue(c.moveToFirst());
-            blank.put(ContactsContract.Data.RAW_CONTACT_ID, c.getLong(0));
-        }
+        blank.put(ContactsContract.Data.RAW_CONTACT_ID, ContactTabsTest.rawIdOf(contactId("Chen Li")));
         blank.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
         blank.put(ContactsContract.CommonDataKinds.Organization.COMPANY, "   ");
         resolver.insert(ContactsContract.Data.CONTENT_URI, blank);
