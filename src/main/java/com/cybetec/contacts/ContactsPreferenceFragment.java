@@ -244,19 +244,21 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
 
                 String vcardPath = null;
                 // A "primary" volume resolves against the external storage root. Any other volume
-                // name resolves against the SECONDARY_STORAGE environment variable.
+                // name resolves against the SECONDARY_STORAGE environment variable, when it is set.
+                // Otherwise the picked URI itself is handed on, with read access.
                 if (path1.contains("primary")) {
                     vcardPath = Environment.getExternalStorageDirectory().toString()
                             + path2;
-                } else {
+                } else if (!path1.isEmpty() && System.getenv("SECONDARY_STORAGE") != null) {
                     vcardPath = System.getenv("SECONDARY_STORAGE") + path2;
                 }
 
                 try {
                     //import the external VCF to phone contacts
-                    Uri uri = Uri.fromFile(new File(vcardPath));
+                    Uri uri = vcardPath == null ? vcfURI : Uri.fromFile(new File(vcardPath));
                     Intent vcfIntent = new Intent(Intent.ACTION_VIEW);
                     vcfIntent.setDataAndType(uri, "text/x-vcard");
+                    vcfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(vcfIntent);
                 } catch (Exception e) {
                     Toast.makeText(mContext, "Error: URI set import contacts", Toast.LENGTH_LONG).show();
@@ -289,7 +291,7 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, music_path);
                         values.put(MediaStore.MediaColumns.TITLE, music_path);
-                        values.put(MediaStore.MediaColumns.SIZE, music_path.length());
+                        values.put(MediaStore.MediaColumns.SIZE, newFile.length());
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                         values.put(MediaStore.Audio.Media.DURATION, 430);
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -517,8 +519,8 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
                 //Get photo from URI string
                 if (mPHOTO_URI != null) {
                     Uri profile_uri = Uri.parse(mPHOTO_URI);
-                    try {
-                        profile_drawable = Drawable.createFromStream(context.getContentResolver().openInputStream(profile_uri), profile_uri.toString());
+                    try (InputStream photo = context.getContentResolver().openInputStream(profile_uri)) {
+                        profile_drawable = Drawable.createFromStream(photo, profile_uri.toString());
                     } catch (Exception e) {
                         profile_drawable = mContext.getResources().getDrawable(R.drawable.ic_person_6f79a8);
                     }

@@ -255,6 +255,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
             int recycler_view_height = Math.round(dpHeight / 2);
             emptyStarredRecyclerViewAdapter = new EmptyStarredRecyclerViewAdapter(mActivity, getResources().getString(R.string.add_starred_contact), recycler_view_height, this);
             mRecyclerView.setAdapter(emptyStarredRecyclerViewAdapter);
+            mStarredDataAdapter = null;
         }
     }
 

@@ -525,13 +525,12 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
         try {
             mContext.getContentResolver().
                     applyBatch(ContactsContract.AUTHORITY, operationList);
-            // The count is refreshed only when applyBatch succeeds.
+            // The count is refreshed, and the addition told, only when applyBatch succeeds.
             updateSumCount();
+            Toast.makeText(mContext, "Contact added to group", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e(TAG, "addContactToGroup err: " + e);
         }
-
-        Toast.makeText(mContext, "Contact added to group", Toast.LENGTH_LONG).show();
     }//addContactToGroup
 
     //Function to update the display count each time some modification to the group is made
@@ -627,8 +626,8 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
     }
 
     /**
-     * Always returns true and always finishes the activity. When applyBatch throws, the error is
-     * only logged.
+     * Returns true and finishes the activity once the group is deleted. When applyBatch throws,
+     * the error is logged and false is returned.
      */
     public boolean deleteGroup(){
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
@@ -648,6 +647,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
             Toast.makeText(mContext, delete_label_toast, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e(TAG, "Label delete err: " + e.getMessage());
+            return false;
         }
         GroupItemActivity.this.finish();
         return true;

@@ -316,11 +316,16 @@ public class ShareApplicationActivity extends AppCompatActivity {
         String packageName = Telephony.Sms.getDefaultSmsPackage(view.getContext());
         PackageManager packageManager = view.getContext().getPackageManager();
         Intent launchIntent = packageName == null ? null : packageManager.getLaunchIntentForPackage(packageName);
-        // From KitKat on, this opens the default SMS app if there is one with a launch intent.
+        // From KitKat on, this hands the recommendation to the default SMS app if there is one
+        // with a launch intent.
         // Otherwise, and on older releases, it lists every activity that handles the messaging
         // MIME type, or says that no messaging app is installed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && launchIntent != null) {
-            view.getContext().startActivity(launchIntent);
+            Intent smsIntent = new Intent(Intent.ACTION_SEND);
+            smsIntent.setType("text/plain");
+            smsIntent.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.body_recommendation));
+            smsIntent.setPackage(packageName);
+            view.getContext().startActivity(smsIntent);
         } else {
             Intent messagingAppIntent = new Intent();
             messagingAppIntent.setAction(Intent.ACTION_MAIN);
@@ -461,9 +466,9 @@ public class ShareApplicationActivity extends AppCompatActivity {
             if (permissionsNeeded.size() > 0) {
                 String message = "You need to grant access to " + permissionsNeeded.get(0);
                 for (int i = 1; i < permissionsNeeded.size(); i++)
-                    message = message + permissionsNeeded.get(i);
-                // Only OK triggers the request. CANCEL has no listener, so the dialog just closes
-                // and neither the request nor LaunchApp runs.
+                    message = message + ", " + permissionsNeeded.get(i);
+                // Only OK triggers the request. CANCEL closes this screen, so neither the request
+                // nor LaunchApp runs.
                 showMessageOKCancel(message, (dialog, which) -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
@@ -506,7 +511,7 @@ public class ShareApplicationActivity extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setMessage(message);
         builder.setPositiveButton("OK", okListener);
-        builder.setNegativeButton("CANCEL", null);
+        builder.setNegativeButton("CANCEL", (dialog, which) -> finish());
 
         AlertDialog ad = builder.create();
         ad.show();

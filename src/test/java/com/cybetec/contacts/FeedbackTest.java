@@ -114,6 +114,12 @@ public class FeedbackTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         installApp("com.example.sms", launcher);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        // Without the permissions the code's dialog asks first; CANCEL leaves the screen.
+        ShareApplicationActivity refused = Robolectric.buildActivity(ShareApplicationActivity.class).setup().get();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(refused.isFinishing());
         ShareApplicationActivity share = openShare();
         int list = R.id.recyclerView_tell_a_friend;
         assertTrue(screen(share), screen(share).matches("(?s)Share application\nGoogle\n.*Review at Google Play\n"

@@ -79,6 +79,14 @@ public class SettingsTest {
         assertEquals("text/x-vcard", view.getType());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/friends.vcf").getPath(),
                 view.getData().getPath());
+        // A document with no volume prefix in its path goes on as its own URI, readable by the contacts app.
+        clickPreference(fragment, "pref_import");
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(download));
+        view = shadow.getNextStartedActivity();
+        assertEquals(download, view.getData());
+        assertEquals("text/x-vcard", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Default ringtone: without the storage permission the code asks for it.
         chooseRingtoneEntry(fragment, "Internal system ringtones");
