@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: a contact's screen, opened from a tile of the main screen over the seeded stand-in
+ * A contact's screen, opened from a tile of the main screen over the seeded stand-in
  * provider: header, tab icons and the menu (favourite, share, delete, custom ringtone), and the
  * editor started by the edit button and the header photo.
  */

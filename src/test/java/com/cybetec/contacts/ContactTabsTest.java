@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the eight tabs of a contact's screen over the seeded stand-in provider (phones, emails,
+ * The eight tabs of a contact's screen over the seeded stand-in provider (phones, emails,
  * addresses, IM, about, events, relations, groups), what a tap on their rows starts, and the
  * "add ..." rows of a contact with nothing.
  */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 through ACRA's own classes: the reporter ACRAApplication set up, the dialog activity it
+ * Crash reports through ACRA's own classes: the reporter ACRAApplication set up, the dialog activity it
  * starts and the sender service it enqueues, each run by Robolectric. ACRA keeps its reporter in a
  * static field that only the first init of a class loader sets: instrumenting org.acra gives this
  * class a Robolectric sandbox of its own, so the reporter is the one set up for this application.

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J13: the feedback, share, send feedback and report error screens, opened from the menu. */
+/** The feedback, share, send feedback and report error screens, opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class FeedbackTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 (the Groups page) and J6 (a group's screen) over the seeded stand-in provider. */
+/** The Groups page and a group's screen over the seeded stand-in provider. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
