@@ -107,8 +107,8 @@ public class CompanyItemActivity extends AppCompatActivity implements LoaderMana
 
         recyclerView_company_contacts.setHasFixedSize(true); //Each item in the list is the same size
 
-        // The arguments mean 3 columns, orientation 1 (vertical) and no reversed layout.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3,1, false);
+        // 3 columns, vertical, not reversed.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
         recyclerView_company_contacts.setLayoutManager(gridLayoutManager);
         recyclerView_company_contacts.setItemAnimator(new DefaultItemAnimator());
 

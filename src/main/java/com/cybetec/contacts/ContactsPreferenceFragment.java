@@ -146,7 +146,7 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
                 // once the storage permission dialog returns.
                 ContactsPreferenceFragment.this.value = value;
                 //Android 6.0 runtime permission requirement
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //Check if permission is already given
                     if (checkPermission()) {
                         // Setting the default ringtone writes system settings. That needs
@@ -171,7 +171,7 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
                     // WRITE_SETTINGS check, so the picker opens at once.
                     setRingtone(listPreference, value);
                     Log.e(TAG, "value: Not required for requesting runtime permission");
-                }  //end Build.VERSION.SDK_INT >= 23
+                }  //end Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 // Returning true lets the ListPreference persist the new value even when a
                 // permission is still missing and no picker has opened.
                 return true;
@@ -584,7 +584,7 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
             // before index 0 is read.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "value: Permission Granted.");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(mContext)) {
                         // Replays the choice saved in the value field by the preference change
                         // listener.

@@ -452,7 +452,7 @@ public class FeedbackActivity extends AppCompatActivity {
      * always true.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // The rationale result is not used; missing permissions are always requested directly
@@ -488,17 +488,16 @@ public class FeedbackActivity extends AppCompatActivity {
             // opening the settings screen.
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
 
-                // PERMISSION_GRANTED is 0, so seeding each key with 0 counts any permission absent
-                // from this result as granted. permissioncheck requests only the ones not yet
-                // granted, so the absent ones were already held. Every key is present, so the
-                // unboxing in the check below never meets null, and empty arrays leave all four at
-                // 0.
+                // Seeding each key with PERMISSION_GRANTED counts any permission absent from this
+                // result as granted. permissioncheck requests only the ones not yet granted, so the
+                // absent ones were already held. Every key is present, so the unboxing in the check
+                // below never meets null, and empty arrays leave all four granted.
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(android.Manifest.permission.READ_CONTACTS, 0);
-                perms.put(android.Manifest.permission.WRITE_CONTACTS, 0);
-                perms.put(android.Manifest.permission.CALL_PHONE, 0);
-                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(android.Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)

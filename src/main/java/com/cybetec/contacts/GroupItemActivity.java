@@ -82,7 +82,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
     EditText rename_content;
     AlertDialog alertDialog, alertRename;
 
-    int SELECT_CONTACT_ID = 23;
+    final int SELECT_CONTACT_ID = 23;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -444,9 +444,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
     public void onActivityResult(int reqCode, int resCode, Intent data) {
         if (resCode == RESULT_OK) {
             switch (reqCode) {
-                // This literal must stay equal to SELECT_CONTACT_ID, the request code used by
-                // contactPicker.
-                case 23:
+                case SELECT_CONTACT_ID:
                     Uri resultUri = data.getData();
                     String[] projection = {ContactsContract.Contacts.Entity.RAW_CONTACT_ID};
 

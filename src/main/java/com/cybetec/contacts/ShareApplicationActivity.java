@@ -73,7 +73,7 @@ public class ShareApplicationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // From API 23, permissions must be checked at runtime before the screen is built.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissioncheck();
                 } else {
                     LaunchApp();
@@ -531,14 +531,14 @@ public class ShareApplicationActivity extends AppCompatActivity {
 
         }
         if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
-            // Each default of 0 equals PERMISSION_GRANTED, so a permission missing from the result
+            // Each key starts as PERMISSION_GRANTED, so a permission missing from the result
             // arrays counts as granted. An empty result therefore leads straight to LaunchApp.
             Map<String, Integer> perms = new HashMap<String, Integer>();
 
-            perms.put(Manifest.permission.READ_CONTACTS, 0);
-            perms.put(Manifest.permission.WRITE_CONTACTS, 0);
-            perms.put(Manifest.permission.CALL_PHONE, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // permissions and grantResults are parallel arrays of equal length, so index i pairs a
             // name with its result.
             for (int i = 0; i < permissions.length; i++)
