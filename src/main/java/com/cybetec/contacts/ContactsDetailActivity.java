@@ -389,7 +389,6 @@ public class ContactsDetailActivity extends AppCompatActivity {
         }
 
         if(id == R.id.favourite) {
-            item.getTitle();
             // The favourite item's title is the only record of the starred state here:
             // updateMenuTitles sets it from the provider, and this branch compares it against the
             // same two string resources. Renaming either resource keeps the two in step, but a

@@ -107,8 +107,7 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
 
         // URI to return
         Uri URI = ContactsContract.Data.CONTENT_URI;
-        String colum1_group = ContactsContract.Data.DATA1;
-        String[] projection = new String[]{colum1_group};
+        String[] projection = new String[]{ContactsContract.Data.DATA1};
         // Bound arguments keep mContactId and the MIME type out of the SQL text. DATA1 of a
         // membership row is the group row id handed to readNameByGroupID.
         String selection = ContactsContract.Data.CONTACT_ID + " =? AND " + ContactsContract.Data.MIMETYPE +

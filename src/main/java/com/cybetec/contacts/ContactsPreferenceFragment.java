@@ -450,7 +450,7 @@ public class ContactsPreferenceFragment extends PreferenceFragmentCompat {
                             // Append mode collects every contact's vCard into a single .vcf file,
                             // in DISPLAY_NAME order.
                             try (FileOutputStream mFileOutputStream = new FileOutputStream(filename, true)) {
-                                mFileOutputStream.write(vCardString.toString().getBytes());
+                                mFileOutputStream.write(vCardString.getBytes());
                             }
                         }
                     } catch (Exception e) {

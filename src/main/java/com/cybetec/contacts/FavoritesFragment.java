@@ -311,12 +311,10 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
                             mCONTACT_NAME = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             c.moveToNext();
                         }
-                        boolean check = getFavourite();
-                        if (check) {
+                        if (getFavourite()) {
                             Toast.makeText(mContext, mCONTACT_NAME + " is already in favorite list", Toast.LENGTH_LONG).show();
                         } else {
-                            boolean isFav = makeFavourite();
-                            if (isFav) {
+                            if (makeFavourite()) {
                                 Toast.makeText(mContext, mCONTACT_NAME + " added in favorite list", Toast.LENGTH_LONG).show();
                             }
                         }

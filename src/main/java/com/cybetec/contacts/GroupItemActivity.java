@@ -118,8 +118,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
             account_name = bundle.getString("EXTRA_MESSAGE_account_name");
             account_type = bundle.getString("EXTRA_MESSAGE_account_type");
             backgrd_color = bundle.getInt("EXTRA_MESSAGE_backgrd_color");
-            int colorAccent = mContext.getResources().getColor(R.color.colorAccent);
-            backgrd_color = colorAccent;
+            backgrd_color = mContext.getResources().getColor(R.color.colorAccent);
         }
 
         Bundle bundle_ID = new Bundle();
@@ -200,20 +199,19 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
             }
         });//OnQueryTextListener
 
-        final Menu finalMenu = menu;
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // Hides the group actions while the search field is expanded. They come back when
                 // the activity is relaunched on collapse.
-                finalMenu.findItem(R.id.rename_label).setVisible(false);
-                finalMenu.findItem(R.id.delete_label).setVisible(false);
-                finalMenu.findItem(R.id.remove_contact).setVisible(false);
+                menu.findItem(R.id.rename_label).setVisible(false);
+                menu.findItem(R.id.delete_label).setVisible(false);
+                menu.findItem(R.id.remove_contact).setVisible(false);
                 return true;
             }
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                finalMenu.findItem(R.id.action_search).setVisible(false);
+                menu.findItem(R.id.action_search).setVisible(false);
                 //Restart the activity without animation to reset the list
                 finish();
                 overridePendingTransition(0, 0);

@@ -203,9 +203,9 @@ public class GroupsFragment extends Fragment implements LoaderManager.LoaderCall
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             }
             // Half the screen height in dp, as on the other pages.
-            final float toYDelta = Math.round(dm.heightPixels / (dm.densityDpi / 160f) / 2);
+            final int heightInDp = Math.round(dm.heightPixels / (dm.densityDpi / 160f) / 2);
             recyclerView_group_list.setAdapter(new EmptyRecyclerViewAdapter(mActivity,
-                    getResources().getString(R.string.no_groups), (int) toYDelta));
+                    getResources().getString(R.string.no_groups), heightInDp));
         } else {
             mParentGroupIdDataAdapter = new ParentGroupIdDataAdapter(mActivity, group_Items);
             recyclerView_group_list.setAdapter(mParentGroupIdDataAdapter);

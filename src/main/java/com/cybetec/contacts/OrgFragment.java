@@ -2,7 +2,6 @@ package com.cybetec.contacts;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -181,8 +180,7 @@ public class OrgFragment extends Fragment implements LoaderManager.LoaderCallbac
 
         // Without a SearchManager the view gets no searchable info.
         if (searchManager != null) {
-            SearchableInfo info = searchManager.getSearchableInfo(getActivity().getComponentName());
-            searchView.setSearchableInfo(info);
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
     }
 
@@ -256,9 +254,9 @@ public class OrgFragment extends Fragment implements LoaderManager.LoaderCallbac
             // Half the screen height in dp. Example: 1920 px at 480 dpi gives 1920 / 3 / 2 = 320.
             // With no activity the metrics stay zero, 0 / 0f is NaN, and Math.round turns that
             // into 0.
-            final float toYDelta = Math.round(dm.heightPixels / (dm.densityDpi / 160f) / 2);
+            final int heightInDp = Math.round(dm.heightPixels / (dm.densityDpi / 160f) / 2);
             // Setting Adapter for recycler view without items
-            emptyOrgRecyclerViewAdapter = new EmptyOrgRecyclerViewAdapter(mActivity, getResources().getString(R.string.add_company_in_contacts), (int)toYDelta, this);
+            emptyOrgRecyclerViewAdapter = new EmptyOrgRecyclerViewAdapter(mActivity, getResources().getString(R.string.add_company_in_contacts), heightInDp, this);
             recyclerView_org.setAdapter(emptyOrgRecyclerViewAdapter);
         } else {
 

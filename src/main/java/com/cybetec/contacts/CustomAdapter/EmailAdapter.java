@@ -60,10 +60,8 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.mViewHolder>
         mHolder.emailType_Name.setText(mEmailDetails.getEmailType_Name());
 
 
-        int mColorCode;
         //setting up the color in photo_uri image
-        int mPrimaryColor = mContext.getResources().getColor(R.color.colorPrimary);
-        mColorCode = mPrimaryColor;
+        int mColorCode = mContext.getResources().getColor(R.color.colorPrimary);
 
         //setting the image
         mHolder.email_photo_uri.setColorFilter(mColorCode,

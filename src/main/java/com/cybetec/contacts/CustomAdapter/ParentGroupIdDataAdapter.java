@@ -81,9 +81,8 @@ public class ParentGroupIdDataAdapter extends RecyclerView.Adapter<ParentGroupId
 
       // The summary count is already a String and is shown as is, with no number formatting.
       String member_count=groupIdDataModel.get(i).getSummary_count();
-      String creditMember_count=member_count;
 
-      viewHolder.parent_group_sum_count.setText(creditMember_count);
+      viewHolder.parent_group_sum_count.setText(member_count);
     }
 
     @Override

@@ -64,10 +64,8 @@ public class PhoneAdapter extends RecyclerView.Adapter<PhoneAdapter.mViewHolder>
         mHolder.phoneType_Name.setText(mPhoneDetails.getPhoneType_Name());
 
 
-        int mColorCode;
         //setting up the color in photo_uri image
-        int mPrimaryColor = mContext.getResources().getColor(R.color.colorPrimary);
-        mColorCode = mPrimaryColor;
+        int mColorCode = mContext.getResources().getColor(R.color.colorPrimary);
 
         //setting the image
         mHolder.phone_photo_uri.setColorFilter(mColorCode,
