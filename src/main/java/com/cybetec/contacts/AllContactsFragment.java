@@ -359,11 +359,11 @@ public class AllContactsFragment extends Fragment implements LoaderManager.Loade
      * Case-insensitive substring match on the contact name in the default locale; input order is
      * kept and the input list is not changed.
      */
-    private List<Contacts> filter(List<Contacts> touristList, String query) {
+    private List<Contacts> filter(List<Contacts> models, String query) {
         query = query.toLowerCase();
 
         final List<Contacts> filteredModelList = new ArrayList<>();
-        for (Contacts mModel : touristList) {
+        for (Contacts mModel : models) {
             final String text = mModel.getContact_name().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(mModel);

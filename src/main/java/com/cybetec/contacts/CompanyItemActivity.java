@@ -223,7 +223,7 @@ public class CompanyItemActivity extends AppCompatActivity implements LoaderMana
         String selection = ContactsContract.CommonDataKinds.Organization.COMPANY + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
         String[] selectionArgs = {mCompanyValue,  ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE};
         // Names are sorted ascending with locale-aware collation.
-        String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
+        String sortOrder = ContactsContract.Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
         return new CursorLoader(mContext, mCompanyUri, projection, selection, selectionArgs, sortOrder);
 

@@ -454,7 +454,7 @@ public class ContactsDetailActivity extends AppCompatActivity {
         // The id is a long formatted into the selection, so the clause is for example "_id = 42".
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{
-                        ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
+                        ContactsContract.Contacts.LOOKUP_KEY,
                         ContactsContract.Contacts.DISPLAY_NAME
                 },
                 ContactsContract.Contacts._ID + " = " + mContactId,
@@ -608,8 +608,8 @@ public class ContactsDetailActivity extends AppCompatActivity {
         builder.setCancelable(true);
 
         // -1 leaves no item pre-checked, so any tap counts as a choice.
-        int layout = -1;
-        builder.setSingleChoiceItems(RINGTONE_SELECTION, layout, new DialogInterface.OnClickListener() {
+        int checkedItem = -1;
+        builder.setSingleChoiceItems(RINGTONE_SELECTION, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -699,11 +699,11 @@ public class ContactsDetailActivity extends AppCompatActivity {
             // Selects only the Photo data rows of this contact. If the contact has no photo row,
             // the loop never runs and the header keeps its old name and image.
             String selection = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
-            String[] selectionArgs01 = {Long.toString(mContactId), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE};
+            String[] selectionArgs = {Long.toString(mContactId), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE};
             Cursor cursorPhoto = cr.query(ContactsContract.Data.CONTENT_URI,
                     null,
                     selection,
-                    selectionArgs01,
+                    selectionArgs,
                     null);
             if(cursorPhoto != null){
                 cursorPhoto.moveToFirst();

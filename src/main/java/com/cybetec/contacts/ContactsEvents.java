@@ -112,13 +112,13 @@ public class ContactsEvents extends Fragment implements LoaderManager.LoaderCall
         Uri contentUri = ContactsContract.Data.CONTENT_URI;
 
         // Event rows of this contact
-        String colum2_summary = ContactsContract.CommonDataKinds.Event.DATA2;
+        String typeColumn = ContactsContract.CommonDataKinds.Event.DATA2;
         // Comparing DATA2 with itself is true only where DATA2 is not null, so every returned row
-        // has a type and slecttype below is never null. mContactId goes into the SQL text as it
+        // has a type and eventType below is never null. mContactId goes into the SQL text as it
         // stands, so it must hold a decimal contact id.
-        String projection_columns = colum2_summary+" = "+colum2_summary+" and "+ContactsContract.Data.MIMETYPE + " = 'vnd.android.cursor.item/contact_event'"+" and "+ ContactsContract.Data.CONTACT_ID+" = "+mContactId;
+        String selection = typeColumn+" = "+typeColumn+" and "+ContactsContract.Data.MIMETYPE + " = 'vnd.android.cursor.item/contact_event'"+" and "+ ContactsContract.Data.CONTACT_ID+" = "+mContactId;
 
-        return new CursorLoader(mContext, contentUri, null,projection_columns, null, null);
+        return new CursorLoader(mContext, contentUri, null,selection, null, null);
     }
 
 
@@ -134,38 +134,38 @@ public class ContactsEvents extends Fragment implements LoaderManager.LoaderCall
         dateMimetype.clear();
         dateType.clear();
         contactDates_Items.clear();
-        String dates, contact_type;
+        String dates, typeName;
         String mimetype;
-        String slecttype;
+        String eventType;
 
         // isAfterLast is true on an empty cursor, so a contact with no events skips the loop and
         // reaches the add prompt below.
         data.moveToFirst();
         while (!data.isAfterLast()) {
             dates = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA1));
-            contact_type = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA3));
+            typeName = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA3));
             mimetype = data.getString(data.getColumnIndex(ContactsContract.Data.MIMETYPE));
-            slecttype = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA2));
+            eventType = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA2));
 
 
             // DATA2 holds the Event type: 1 is anniversary, 2 is other, 3 is birthday. Any other
             // value, such as 0 for a custom type, keeps the DATA3 label read above.
-            if (slecttype.equals("1")) {
-                contact_type = "Anniversary";
+            if (eventType.equals("1")) {
+                typeName = "Anniversary";
             }
-            if (slecttype.equals("2")) {
-                contact_type = "Other";
+            if (eventType.equals("2")) {
+                typeName = "Other";
             }
-            if (slecttype.equals("3")) {
-                contact_type = "Birthday";
+            if (eventType.equals("3")) {
+                typeName = "Birthday";
             }
 
 
             contactDate.add(dates);
-            dateTypeName.add(contact_type);
+            dateTypeName.add(typeName);
             contact_ID.add(Long.parseLong(mContactId));
             dateMimetype.add(mimetype);
-            dateType.add(slecttype);
+            dateType.add(eventType);
 
             data.moveToNext();
 
@@ -174,13 +174,13 @@ public class ContactsEvents extends Fragment implements LoaderManager.LoaderCall
         // The five lists are filled together, one entry per row, so index i refers to the same
         // event in each of them.
         for (int i = 0; i < contactDate.size(); i++) {
-            ContactDates getName = new ContactDates(
+            ContactDates item = new ContactDates(
                     contactDate.get(i),
                     dateTypeName.get(i),
                     contact_ID.get(i),
                     dateMimetype.get(i),
                     dateType.get(i));
-            contactDates_Items.add(getName);
+            contactDates_Items.add(item);
         }
 
         // A single event with a null date switches the whole list to the add prompt, even when

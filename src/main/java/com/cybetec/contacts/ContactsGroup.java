@@ -36,10 +36,10 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
      * This is the same id as in ContactsEvents; each fragment has its own LoaderManager, so the
      * two do not clash.
      */
-    public static final int EVENTS_LOADER_ID = 19;
+    public static final int GROUP_LOADER_ID = 19;
 
 
-    Cursor mEventsCursor;
+    Cursor mGroupCursor;
     private RecyclerView recyclerView_group_details;
     private AddDataRecyclerViewAdapter addDataRecyclerViewAdapter;
 
@@ -97,7 +97,7 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
         super.onActivityCreated(savedInstanceState);
 
         // Initialize a Loader with id '19'
-        getLoaderManager().initLoader(EVENTS_LOADER_ID, null, this);
+        getLoaderManager().initLoader(GROUP_LOADER_ID, null, this);
     }
 
 
@@ -122,7 +122,7 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-        mEventsCursor = data;
+        mGroupCursor = data;
 
         // The loader calls this again whenever the contacts data changes, so the lists are emptied
         // first to avoid duplicate groups.
@@ -151,13 +151,13 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
 
 
         for (int i = 0; i < group_title.size(); i++) {
-            GroupIdByContactIdDataModel getName = new GroupIdByContactIdDataModel(group_id.get(i),
+            GroupIdByContactIdDataModel item = new GroupIdByContactIdDataModel(group_id.get(i),
                     group_title.get(i),
                     account_name.get(i),
                     account_type.get(i),
                     summary_count.get(i),
                     background_color.get(i));
-            groupIdByContactId_Items.add(getName);
+            groupIdByContactId_Items.add(item);
         }
 
         // A group with a null title switches the whole list to the one-column add prompt.
@@ -186,7 +186,7 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
                  // The adapter gets the membership cursor, but its items come from
                  // groupIdByContactId_Items, which is shorter than the cursor whenever groups were
                  // filtered out.
-                 mGroupIdByContactIdDataAdapter = new GroupIdByContactIdDataAdapter(mActivity, mEventsCursor, groupIdByContactId_Items);
+                 mGroupIdByContactIdDataAdapter = new GroupIdByContactIdDataAdapter(mActivity, mGroupCursor, groupIdByContactId_Items);
                    recyclerView_group_details.setAdapter(mGroupIdByContactIdDataAdapter);
 
                 mGroupIdByContactIdDataAdapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
             while (cur.isAfterLast() == false) {
 
                 String my_group_id = cur.getString(cur.getColumnIndex(ContactsContract.Groups._ID));
-                String account_title = cur.getString(cur.getColumnIndex(ContactsContract.Groups.TITLE));
+                String title = cur.getString(cur.getColumnIndex(ContactsContract.Groups.TITLE));
                 String account_names = cur.getString(cur.getColumnIndex(ContactsContract.Groups.ACCOUNT_NAME));
                 String summary_counts = cur.getString(cur.getColumnIndex(ContactsContract.Groups.SUMMARY_COUNT));
                 String account_types = cur.getString(cur.getColumnIndex(ContactsContract.Groups.ACCOUNT_TYPE));
@@ -258,7 +258,7 @@ public class ContactsGroup extends Fragment implements LoaderManager.LoaderCallb
                 // Each matched group appends exactly one entry to each of the six lists, keeping
                 // them index-aligned for the loop in onLoadFinished.
                 group_id.add(Integer.parseInt(my_group_id));
-                group_title.add(account_title);
+                group_title.add(title);
                 account_name.add(account_names);
                 account_type.add(account_types);
 

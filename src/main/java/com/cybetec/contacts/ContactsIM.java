@@ -156,11 +156,9 @@ public class ContactsIM extends Fragment implements LoaderManager.LoaderCallback
         // Populate the IM data into the arraylist declared above
         mImCursor.moveToFirst();
         while (!mImCursor.isAfterLast()) {
-            // Organization.COMPANY names the generic data1 column, the same column Im.DATA uses,
-            // so for an IM row this reads the handle. The value may be null, and that decides
-            // which adapter is shown below.
+            // The handle may be null, and that decides which adapter is shown below.
             imName.add(mImCursor.getString(mImCursor.getColumnIndex(
-                    ContactsContract.CommonDataKinds.Organization.COMPANY)));
+                    ContactsContract.CommonDataKinds.Im.DATA)));
             // Every row gets the same id parsed from mContactId. It must be a decimal string; a
             // null or non-numeric value throws NumberFormatException here and again when the
             // add-data adapter is built.

@@ -124,7 +124,7 @@ public class ContactsRelation extends Fragment implements LoaderManager.LoaderCa
 
         while (!data.isAfterLast()) {
             String mDisplayName = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Relation.DATA));
-            String mAccountType = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Relation.LABEL));
+            String mTypeName = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Relation.LABEL));
             String mMimeType = data.getString(data.getColumnIndex(ContactsContract.RawContacts.Data.MIMETYPE));
             String mType = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Relation.TYPE));
             // Known relation type codes replace the stored custom label; other codes keep it
@@ -132,52 +132,52 @@ public class ContactsRelation extends Fragment implements LoaderManager.LoaderCa
                 // Codes 1 to 14 follow the ContactsContract Relation TYPE constants; 0 (custom)
                 // and any other code keep the LABEL text.
                 case "1":
-                    mAccountType = "Assistant";
+                    mTypeName = "Assistant";
                     break;
                 case "2":
-                    mAccountType = "Brother";
+                    mTypeName = "Brother";
                     break;
                 case "3":
-                    mAccountType = "Child";
+                    mTypeName = "Child";
                     break;
                 case "4":
-                    mAccountType = "Domestic Partner";
+                    mTypeName = "Domestic Partner";
                     break;
                 case "5":
-                    mAccountType = "Father";
+                    mTypeName = "Father";
                     break;
                 case "6":
-                    mAccountType = "Friend";
+                    mTypeName = "Friend";
                     break;
                 case "7":
-                    mAccountType = "Manager";
+                    mTypeName = "Manager";
                     break;
                 case "8":
-                    mAccountType = "Mother";
+                    mTypeName = "Mother";
                     break;
                 case "9":
-                    mAccountType = "Parent";
+                    mTypeName = "Parent";
                     break;
                 case "10":
-                    mAccountType = "Partner";
+                    mTypeName = "Partner";
                     break;
                 case "11":
-                    mAccountType = "Referred By";
+                    mTypeName = "Referred By";
                     break;
                 case "12":
-                    mAccountType = "Relative";
+                    mTypeName = "Relative";
                     break;
                 case "13":
-                    mAccountType = "Sister";
+                    mTypeName = "Sister";
                     break;
                 case "14":
-                    mAccountType = "Spouse";
+                    mTypeName = "Spouse";
                     break;
             }
 
 
             // Store the values in the ArrayList
-            relation_type_name.add(mAccountType);
+            relation_type_name.add(mTypeName);
             relation_name.add(mDisplayName);
             // Every row gets the same contact id, since the query is limited to that one contact.
             relation_contact_ID.add(Long.parseLong(mContactId));
@@ -188,8 +188,8 @@ public class ContactsRelation extends Fragment implements LoaderManager.LoaderCa
         }
 
         for (int count = 0; count < relation_name.size(); count++) {
-            ContactRelation relation_items = new ContactRelation(relation_type_name.get(count), relation_contact_ID.get(count), relation_name.get(count), relation_mimetype.get(count), relation_type.get(count));
-            relation_Items.add(relation_items);
+            ContactRelation relation_item = new ContactRelation(relation_type_name.get(count), relation_contact_ID.get(count), relation_name.get(count), relation_mimetype.get(count), relation_type.get(count));
+            relation_Items.add(relation_item);
         }
 
         // A row with a null DATA name makes the whole list show the add-relation entry instead of

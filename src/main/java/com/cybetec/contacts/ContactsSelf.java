@@ -114,14 +114,14 @@ public class ContactsSelf extends Fragment implements LoaderManager.LoaderCallba
         // Each list's own size does not change with its content, so RecyclerView can skip relayout
         // when items change.
         recyclerView_customRingtone_details.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManagerNotes = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        recyclerView_customRingtone_details.setLayoutManager(mLayoutManagerNotes);
+        RecyclerView.LayoutManager mLayoutManagerRingtone = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        recyclerView_customRingtone_details.setLayoutManager(mLayoutManagerRingtone);
         recyclerView_customRingtone_details.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView_notes_details = (RecyclerView) view.findViewById(R.id.recyclerView_notes_details);
         recyclerView_notes_details.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        recyclerView_notes_details.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager mLayoutManagerNotes = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        recyclerView_notes_details.setLayoutManager(mLayoutManagerNotes);
         recyclerView_notes_details.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView_org_details = (RecyclerView) view.findViewById(R.id.recyclerView_org_details);
@@ -307,7 +307,7 @@ public class ContactsSelf extends Fragment implements LoaderManager.LoaderCallba
                                 // Removes every divider decoration so the single prompt row is
                                 // drawn without a line.
                                 while (recyclerView_org_details.getItemDecorationCount() > 0) {
-                                    recyclerView_org_details.removeItemDecorationAt(0); // rimuove la trednent line se trovata
+                                    recyclerView_org_details.removeItemDecorationAt(0);
                                 }
                                 recyclerView_org_details.setAdapter(addDataRecyclerViewAdapter);
 
@@ -316,7 +316,7 @@ public class ContactsSelf extends Fragment implements LoaderManager.LoaderCallba
                             addDataRecyclerViewAdapter = new AddDataRecyclerViewAdapter(mActivity, getResources().getString(R.string.add_org), Long.parseLong(mContactId));
 
                                 while (recyclerView_org_details.getItemDecorationCount() > 0) {
-                                    recyclerView_org_details.removeItemDecorationAt(0); // rimuove la trednent line se trovata
+                                    recyclerView_org_details.removeItemDecorationAt(0);
                                 }
                                 recyclerView_org_details.setAdapter(addDataRecyclerViewAdapter);
 
@@ -372,7 +372,7 @@ public class ContactsSelf extends Fragment implements LoaderManager.LoaderCallba
                             addDataRecyclerViewAdapter = new AddDataRecyclerViewAdapter(mActivity, getResources().getString(R.string.add_web), Long.parseLong(mContactId));
 
                                 while (recyclerView_web_details.getItemDecorationCount() > 0) {
-                                    recyclerView_web_details.removeItemDecorationAt(0); // rimuove la trednent line se trovata
+                                    recyclerView_web_details.removeItemDecorationAt(0);
                                 }
                                 recyclerView_web_details.setAdapter(addDataRecyclerViewAdapter);
 
@@ -380,7 +380,7 @@ public class ContactsSelf extends Fragment implements LoaderManager.LoaderCallba
                             addDataRecyclerViewAdapter = new AddDataRecyclerViewAdapter(mActivity, getResources().getString(R.string.add_web), Long.parseLong(mContactId));
 
                                 while (recyclerView_web_details.getItemDecorationCount() > 0) {
-                                    recyclerView_web_details.removeItemDecorationAt(0); // rimuove la trednent line se trovata
+                                    recyclerView_web_details.removeItemDecorationAt(0);
                                 }
                                 recyclerView_web_details.setAdapter(addDataRecyclerViewAdapter);
 

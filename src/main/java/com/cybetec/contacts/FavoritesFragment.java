@@ -204,12 +204,12 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
                 Random random = new Random();
                 int Low = 0;
                 int High = 256;
-                int R = random.nextInt(High - Low) + Low;
-                int G = random.nextInt(High - Low) + Low;
-                int B = random.nextInt(High - Low) + Low;
+                int red = random.nextInt(High - Low) + Low;
+                int green = random.nextInt(High - Low) + Low;
+                int blue = random.nextInt(High - Low) + Low;
                 // Alpha 122 of 255 makes the colour about half opaque; each channel comes from
                 // nextInt(256), so it lies in 0..255.
-                newColor = Color.argb(122, R, G, B);
+                newColor = Color.argb(122, red, green, blue);
             } else
                 newColor = 0x000000;
             if (starred_name != null && !starred_name.isEmpty())

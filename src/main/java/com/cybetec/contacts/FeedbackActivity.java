@@ -120,8 +120,8 @@ public class FeedbackActivity extends AppCompatActivity {
         // itemID, so every list must hold at least as many entries as itemID or get() throws. The
         // lists are fields that are never cleared, so each call appends four more rows.
         for(int i=0;i<itemID.size();i++) {
-            ContactAbout ItemsObjects = new ContactAbout(item.get(i),itemID.get(i),itemDesc.get(i),imageDrawable.get(i));
-            aboutItems.add(ItemsObjects);
+            ContactAbout aboutItem = new ContactAbout(item.get(i),itemID.get(i),itemDesc.get(i),imageDrawable.get(i));
+            aboutItems.add(aboutItem);
         }
         FeedbackAdapter feedbackAdapter = new FeedbackAdapter(FeedbackActivity.this,aboutItems);
         recyclerView_feedback.setAdapter(feedbackAdapter);
@@ -203,13 +203,13 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String body=email_content.getText().toString();
-                List<Intent> targetShareIntentss=new ArrayList<Intent>();
-                Intent shareIntentss = new Intent();
-                shareIntentss.setAction(Intent.ACTION_SEND);
-                shareIntentss.setType("text/plain");
+                List<Intent> targetShareIntents=new ArrayList<Intent>();
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 // Candidates are the apps that accept plain-text ACTION_SEND; the ones kept are
                 // then re-targeted below with an explicit component and ACTION_SENDTO.
-                List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntentss, 0);
+                List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntent, 0);
                 if(!resInfo.isEmpty()) {
                     for (ResolveInfo info : resInfo) {
                         // contains() matches substrings, so every installed package whose name
@@ -226,21 +226,21 @@ public class FeedbackActivity extends AppCompatActivity {
                             // Component and package both name the resolved app, so the chooser
                             // entry opens exactly that activity.
                             intent.setPackage(info.activityInfo.packageName);
-                            targetShareIntentss.add(intent);
+                            targetShareIntents.add(intent);
                         }
                     }
                 }
-                if(targetShareIntentss.isEmpty()){
+                if(targetShareIntents.isEmpty()){
                     Toast.makeText(mContext,"No apps to share...",Toast.LENGTH_SHORT).show();
                 }else {
                     // The first matching mail intent becomes the chooser's main target and the
                     // rest are added as extra entries. With three matches, one is passed here and
                     // two go into EXTRA_INITIAL_INTENTS.
-                    Intent chooserIntent = Intent.createChooser(targetShareIntentss.remove(0), mContext.getResources().getString(R.string.select_app));
+                    Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), mContext.getResources().getString(R.string.select_app));
                     // The chooser is started from the application context, which is not an
                     // Activity, and Android requires FLAG_ACTIVITY_NEW_TASK for that.
                     chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntentss.toArray(new Parcelable[]{}));
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                     mContext.startActivity(chooserIntent);
                 }
             }
@@ -334,11 +334,11 @@ public class FeedbackActivity extends AppCompatActivity {
      Send recommendation through email
     */
     public void email(View view){
-        List<Intent> targetShareIntentss=new ArrayList<Intent>();
-        Intent shareIntentss = new Intent();
-        shareIntentss.setAction(Intent.ACTION_SEND);
-        shareIntentss.setType("text/plain");
-        List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntentss, 0);
+        List<Intent> targetShareIntents=new ArrayList<Intent>();
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntent, 0);
         if(!resInfo.isEmpty()) {
             for (ResolveInfo info : resInfo) {
                 // Same selection as in showDialog, but here the package fragments come from string
@@ -353,19 +353,19 @@ public class FeedbackActivity extends AppCompatActivity {
                     intent.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.body_recommendation));
                     intent.setType("message/rfc822");
                     intent.setPackage(info.activityInfo.packageName);
-                    targetShareIntentss.add(intent);
+                    targetShareIntents.add(intent);
                 }
             }
         }
         // With no matching mail app the user gets a dialog here instead of the toast that
         // showDialog uses.
-        if(targetShareIntentss.isEmpty()){
+        if(targetShareIntents.isEmpty()){
             dialog_title=mContext.getResources().getString(R.string.no_app);
             dialog_input_txt=getResources().getString(R.string.Email_app)+mContext.getResources().getString(R.string.dialog_msg);
             showNoIntentDialog(view,dialog_title,dialog_input_txt);
         }else {
-            Intent chooserIntent = Intent.createChooser(targetShareIntentss.remove(0), mContext.getResources().getString(R.string.select_app));
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntentss.toArray(new Parcelable[]{}));
+            Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), mContext.getResources().getString(R.string.select_app));
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
             // Same reason as in showDialog: mContext is not an Activity.
             chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(chooserIntent);

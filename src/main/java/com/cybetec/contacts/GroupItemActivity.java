@@ -339,7 +339,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
         while (!data.isAfterLast()) {
 
             String Id = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID));
-            String Uri = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.PHOTO_URI));
+            String photoUri = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.PHOTO_URI));
             String Name = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.DISPLAY_NAME));
             // Index 2 is GROUP_ROW_ID only because of its position in the projection built in
             // onCreateLoader; reordering that array changes what this reads.
@@ -351,9 +351,9 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
                 Display_Name.add("No Name");
             }
             // Each pass adds exactly one entry to each of the five lists, so index i refers to the
-            // same contact in all of them. The loop at line 337 relies on this.
+            // same contact in all of them. The loop below relies on this.
             contact_ID.add(Long.parseLong(Id));
-            Photo_URI.add(Uri);
+            Photo_URI.add(photoUri);
             Group_ID.add(GroupId);
             // A new generator is created for each row; the colours are not stable between loads.
             Random generator = new Random();
@@ -411,8 +411,8 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
             int height = Math.round(dm.heightPixels/(dm.densityDpi/160f)/2);
 
             String empty_list_message = getResources().getString(R.string.add_contact_label);
-            EmptyGroupRecyclerViewAdapter n_Ad = new EmptyGroupRecyclerViewAdapter(GroupItemActivity.this, empty_list_message, height);
-            recyclerView_groups.setAdapter(n_Ad);
+            EmptyGroupRecyclerViewAdapter emptyAdapter = new EmptyGroupRecyclerViewAdapter(GroupItemActivity.this, empty_list_message, height);
+            recyclerView_groups.setAdapter(emptyAdapter);
         }
     }//onLoadFinished
     @Override
@@ -451,12 +451,12 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
                     // below.
                     String rawCntctID = "";
                     if (resultUri != null) {
-                        Cursor troCursor = mContext.getContentResolver().query(resultUri, projection, null, null, null);
-                        if (troCursor != null) {
-                            troCursor.moveToFirst();
-                            while (!troCursor.isAfterLast()) {
-                                rawCntctID = troCursor.getString(troCursor.getColumnIndex(ContactsContract.Contacts.Entity.RAW_CONTACT_ID));
-                                troCursor.moveToNext();
+                        Cursor rawContactCursor = mContext.getContentResolver().query(resultUri, projection, null, null, null);
+                        if (rawContactCursor != null) {
+                            rawContactCursor.moveToFirst();
+                            while (!rawContactCursor.isAfterLast()) {
+                                rawCntctID = rawContactCursor.getString(rawContactCursor.getColumnIndex(ContactsContract.Contacts.Entity.RAW_CONTACT_ID));
+                                rawContactCursor.moveToNext();
                             }//while
                             // Membership is compared by RAW_CONTACT_ID string, the same id that
                             // addContactToGroup inserts. This prevents a duplicate membership row
@@ -466,7 +466,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
                             } else {
                                 addContactToGroup(rawCntctID, Integer.toString(group_ID));
                             }//else
-                            troCursor.close();
+                            rawContactCursor.close();
                         }
                     }//if
                     break;
@@ -475,7 +475,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
     }//onActivityResult
 
     //Function to check if the just chosen contact is already present in the group
-    public boolean checkContactInGroup(String cntctID, String grpID) {
+    public boolean checkContactInGroup(String rawCntctID, String grpID) {
 
         Uri uri = ContactsContract.Data.CONTENT_URI;
         String[] projection = new String[]{
@@ -496,8 +496,8 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
             if (c != null) {
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    String contactID = c.getString(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
-                    if (cntctID.equals(contactID)) {
+                    String rawContactID = c.getString(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
+                    if (rawCntctID.equals(rawContactID)) {
                         c.close();
                         return true;
                     }
@@ -510,10 +510,10 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
     }//checkContactInGroup
 
     //Function to add the just chosen contact to the current group
-    public void addContactToGroup(String conntactID, String grpID) {
+    public void addContactToGroup(String rawCntctID, String grpID) {
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
         operationList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValue(ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID, conntactID)
+                .withValue(ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID, rawCntctID)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, grpID)
                 .build()
@@ -817,8 +817,8 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
             myRemoveContactDialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // alertDialog was assigned to this dialog at line 731, before any button can
-                    // be pressed.
+                    // alertDialog is assigned to this dialog below, before any button can be
+                    // pressed.
                     alertDialog.cancel();
                 }
             });
@@ -831,7 +831,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
     }//removeContactDialog
 
     //Function to delete the chosen contacts from the current group
-    public void deleteContactFromGroup(Long conntactID, String nameContact, String grpID) {
+    public void deleteContactFromGroup(Long contactID, String nameContact, String grpID) {
         // alertDialog must be non-null here. It is the dialog last created by showDialog or
         // removeContactDialog.
         alertDialog.dismiss();
@@ -842,7 +842,7 @@ public class GroupItemActivity extends AppCompatActivity implements LoaderManage
                 " = ? AND " + ContactsContract.Data.MIMETYPE + " = ? ";
         String[] params = new String[] {
                 grpID,
-                Long.toString(conntactID),
+                Long.toString(contactID),
                 ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE
         };
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();

@@ -122,8 +122,8 @@ public class ShareApplicationActivity extends AppCompatActivity {
 
         }
 
-        TellAFriendAdapter home_recycleAdapter = new TellAFriendAdapter(ShareApplicationActivity.this, tellAFriendsItems);
-        recyclerView_tell_a_friend.setAdapter(home_recycleAdapter);
+        TellAFriendAdapter tellAFriendAdapter = new TellAFriendAdapter(ShareApplicationActivity.this, tellAFriendsItems);
+        recyclerView_tell_a_friend.setAdapter(tellAFriendAdapter);
     }
 
     private void setupToolBar() {
@@ -178,10 +178,10 @@ public class ShareApplicationActivity extends AppCompatActivity {
         TwitterIntent.setAction(Intent.ACTION_SEND);
         TwitterIntent.setType("text/plain");
         PackageManager pm = mContext.getPackageManager();
-        List<ResolveInfo> resPwList = pm.queryIntentActivities(TwitterIntent, 0);
+        List<ResolveInfo> resInfoList = pm.queryIntentActivities(TwitterIntent, 0);
 
-        if (!resPwList.isEmpty()) {
-            for (ResolveInfo info : resPwList) {
+        if (!resInfoList.isEmpty()) {
+            for (ResolveInfo info : resInfoList) {
                 app_name = info.activityInfo.name;
                 // This is a substring test on the package name, so any package containing the
                 // string matches. Each of its SEND activities adds its own intent.
@@ -232,10 +232,10 @@ public class ShareApplicationActivity extends AppCompatActivity {
         FacebookIntent.setAction(Intent.ACTION_SEND);
         FacebookIntent.setType("text/plain");
         PackageManager pm = mContext.getPackageManager();
-        List<ResolveInfo> resPwList = pm.queryIntentActivities(FacebookIntent, 0);
+        List<ResolveInfo> resInfoList = pm.queryIntentActivities(FacebookIntent, 0);
 
-        if (!resPwList.isEmpty()) {
-            for (ResolveInfo info : resPwList) {
+        if (!resInfoList.isEmpty()) {
+            for (ResolveInfo info : resInfoList) {
                 app_name = info.activityInfo.name;
                 // Any one of these package substrings is enough for an activity to be offered.
                 if (info.activityInfo.packageName.contains(getResources().getString(R.string.com_facebook_katana)) ||
@@ -275,13 +275,13 @@ public class ShareApplicationActivity extends AppCompatActivity {
 
     public void whatsapp(View view) {
         List<Intent> intentList = new ArrayList<Intent>();
-        Intent TwitterIntent = new Intent();
-        TwitterIntent.setAction(Intent.ACTION_SEND);
-        TwitterIntent.setType("text/plain");
+        Intent WhatsAppIntent = new Intent();
+        WhatsAppIntent.setAction(Intent.ACTION_SEND);
+        WhatsAppIntent.setType("text/plain");
         PackageManager pm = mContext.getPackageManager();
-        List<ResolveInfo> resPwList = pm.queryIntentActivities(TwitterIntent, 0);
-        if (!resPwList.isEmpty()) {
-            for (ResolveInfo info : resPwList) {
+        List<ResolveInfo> resInfoList = pm.queryIntentActivities(WhatsAppIntent, 0);
+        if (!resInfoList.isEmpty()) {
+            for (ResolveInfo info : resInfoList) {
                 if (info.activityInfo.packageName.contains(getResources().getString(R.string.com_whatsapp)) ||
                         info.activityInfo.packageName.contains(getResources().getString(R.string.com_whatsapp_w4b))) {
                     intent = new Intent();
@@ -331,11 +331,11 @@ public class ShareApplicationActivity extends AppCompatActivity {
             messagingAppIntent.setAction(Intent.ACTION_MAIN);
             messagingAppIntent.setType("vnd.android-dir/mms-sms");
             List<Intent> intentList = new ArrayList<Intent>();
-            List<ResolveInfo> resPwList = packageManager.queryIntentActivities(messagingAppIntent, 0);
+            List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(messagingAppIntent, 0);
             // Unlike the other share methods, this branch adds every resolved activity without a
             // package filter.
-            if (resPwList != null && !resPwList.isEmpty()) {
-                for (ResolveInfo info : resPwList) {
+            if (resInfoList != null && !resInfoList.isEmpty()) {
+                for (ResolveInfo info : resInfoList) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     intent.setAction(Intent.ACTION_MAIN);
@@ -371,9 +371,9 @@ public class ShareApplicationActivity extends AppCompatActivity {
         EmailIntent.setAction(Intent.ACTION_SEND);
         EmailIntent.setType("text/plain");
         PackageManager pm = mContext.getPackageManager();
-        List<ResolveInfo> resPwList = pm.queryIntentActivities(EmailIntent, 0);
-        if (!resPwList.isEmpty()) {
-            for (ResolveInfo info : resPwList) {
+        List<ResolveInfo> resInfoList = pm.queryIntentActivities(EmailIntent, 0);
+        if (!resInfoList.isEmpty()) {
+            for (ResolveInfo info : resInfoList) {
                 if (info.activityInfo.packageName.contains(getResources().getString(R.string.com_google_android_gm)) ||
                         info.activityInfo.packageName.contains(getResources().getString(R.string.com_yahoo_mobile)) ||
                         info.activityInfo.packageName.contains(getResources().getString(R.string.com_samsung_android_email_composer))) {

@@ -137,29 +137,29 @@ public class ContactsDataAdapter extends RecyclerView.Adapter<ContactsDataAdapte
                 @Override
                 public void onClick(View view) {
 
-                    int mGetADAPTERPisiton = getAdapterPosition();
-                    if (mGetADAPTERPisiton == RecyclerView.NO_POSITION) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
                         // Until the next layout after a change of the list, the position is unknown.
                         return;
                     }
-                    String mDisplay_Name = contact_items.get(mGetADAPTERPisiton).getContact_name();
-                    Long mContactId = contact_items.get(mGetADAPTERPisiton).getContacts_ID();
-                    String mPhoto_Uri = contact_items.get(mGetADAPTERPisiton).getContact_photo_uri();
-                    int mFirstNameLetter_Background = contact_items.get(mGetADAPTERPisiton).getNull_photoID_background();
-                    String mLookUp_Key = contact_items.get(mGetADAPTERPisiton).getLookup_key();
+                    String mDisplay_Name = contact_items.get(position).getContact_name();
+                    Long mContactId = contact_items.get(position).getContacts_ID();
+                    String mPhoto_Uri = contact_items.get(position).getContact_photo_uri();
+                    int mFirstNameLetter_Background = contact_items.get(position).getNull_photoID_background();
+                    String mLookUp_Key = contact_items.get(position).getLookup_key();
                     // Started from the application context, which is why FLAG_ACTIVITY_NEW_TASK is
                     // added below.
-                    Intent mComposeEmail = new Intent(mContext, ContactsDetailActivity.class);
-                    mComposeEmail.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mComposeEmail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent mDetailsIntent = new Intent(mContext, ContactsDetailActivity.class);
+                    mDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    mDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Extra keys are plain strings; whatever reads them must use exactly these
                     // names.
-                    mComposeEmail.putExtra("EXTRA_MESSAGE_mDisplay_Name", mDisplay_Name);
-                    mComposeEmail.putExtra("EXTRA_MESSAGE_mContactId", mContactId);
-                    mComposeEmail.putExtra("EXTRA_MESSAGE_mPHOTO_URI", mPhoto_Uri);
-                    mComposeEmail.putExtra("EXTRA_MESSAGE_mNull_photoID_background", mFirstNameLetter_Background);
-                    mComposeEmail.putExtra("EXTRA_MESSAGE_lookup_key", mLookUp_Key);
-                    mContext.startActivity(mComposeEmail);
+                    mDetailsIntent.putExtra("EXTRA_MESSAGE_mDisplay_Name", mDisplay_Name);
+                    mDetailsIntent.putExtra("EXTRA_MESSAGE_mContactId", mContactId);
+                    mDetailsIntent.putExtra("EXTRA_MESSAGE_mPHOTO_URI", mPhoto_Uri);
+                    mDetailsIntent.putExtra("EXTRA_MESSAGE_mNull_photoID_background", mFirstNameLetter_Background);
+                    mDetailsIntent.putExtra("EXTRA_MESSAGE_lookup_key", mLookUp_Key);
+                    mContext.startActivity(mDetailsIntent);
                 }
             });
 

@@ -45,7 +45,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.mViewHolde
     private Cursor dataCursor;
     private Context mContext;
     private Activity mActivity;
-    int videoColor;
+    int mColorCode;
 
     /**
      * Rows come from dates, one ContactDates per row. The cursor is only held for swapCursor and
@@ -105,10 +105,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.mViewHolde
         holder.date_type.setText(current.getDateTypeName());
 
         // Set the primary color as background for the image
-        videoColor = mContext.getResources().getColor(R.color.colorPrimary);
+        mColorCode = mContext.getResources().getColor(R.color.colorPrimary);
         // DST_ATOP draws the colour beneath the image, so with a transparent drawable the circle
         // shows as plain primary colour.
-        holder.date_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+        holder.date_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
         Glide.with(holder.date_photo_uri .getContext()).load(R.drawable.ic_transparent).apply(new RequestOptions().centerCropTransform())
                 .into(holder.date_photo_uri);
 

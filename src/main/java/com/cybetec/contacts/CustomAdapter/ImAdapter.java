@@ -30,14 +30,14 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.mViewHolder> {
     private List<imDetails> imData;
     private Cursor dataCursor;
     private Context mContext;
-    int videoColor;
+    int mColorCode;
     private ContactsIM contactsIM;
 
-    public ImAdapter(Context context, Cursor c, List<imDetails> im_data,ContactsIM contacsIM) {
+    public ImAdapter(Context context, Cursor c, List<imDetails> im_data,ContactsIM contactsIM) {
         this.imData = im_data;
         this.dataCursor = c;
         this.mContext = context;
-        this.contactsIM= contacsIM ;
+        this.contactsIM= contactsIM ;
     }
 
     @NonNull
@@ -56,8 +56,8 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.mViewHolder> {
         // Over the transparent drawable loaded below, DST_ATOP lets the filter colour show
         // through. The circle therefore renders as a solid primary-coloured disc behind the
         // initial.
-        videoColor = mContext.getResources().getColor(R.color.colorPrimary);
-        viewHolder.im_image.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+        mColorCode = mContext.getResources().getColor(R.color.colorPrimary);
+        viewHolder.im_image.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
         Glide.with(viewHolder.im_image.getContext())
                 .load(R.drawable.ic_transparent)
                 .apply(RequestOptions.centerCropTransform())

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> {
 
-    int videoColor;
+    int mColorCode;
     private List<ContactNotes> notesData;
     private Context mContext;
     private Cursor dataCursor;
@@ -60,14 +60,14 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             viewHolder.notes_mimetype.setText(mContext.getResources().getString(R.string.notes));
         }
 
-        videoColor = mContext.getResources().getColor(R.color.colorPrimary);
+        mColorCode = mContext.getResources().getColor(R.color.colorPrimary);
 
         // The tinted disc and initial need a non-empty note. Otherwise both are set INVISIBLE,
         // which keeps their space so the row layout does not shift.
         if (data.getNote() != null && !data.getNote().isEmpty()) {
             // DST_ATOP over the transparent drawable shows the filter colour, giving a solid
             // primary disc.
-            viewHolder.notes_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+            viewHolder.notes_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
             Glide.with(viewHolder.notes_photo_uri.getContext())
                     .load(R.drawable.ic_transparent)
                     .apply(RequestOptions.centerCropTransform())

@@ -30,7 +30,7 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.mViewHolder> {
     private Context mContext;
     private Cursor dataCursor;
     private Activity mActivity;
-    int videoColor;
+    int mColorCode;
 
     public OrgAdapter(Activity activity, Cursor c, List<ContactOrganization> org_data) {
         this.orgData = org_data;
@@ -62,12 +62,12 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.mViewHolder> {
         }
 
         // DST_ATOP over the transparent drawable below shows the filter colour as a solid disc.
-        videoColor = mContext.getResources().getColor(R.color.colorPrimary);
+        mColorCode = mContext.getResources().getColor(R.color.colorPrimary);
 
         // Needs a non-empty name for the initial. Otherwise the disc and letter go INVISIBLE,
         // keeping their space.
         if (data.getOrgName() != null && !data.getOrgName().isEmpty()) {
-            viewHolder.org_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+            viewHolder.org_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
             Glide.with(viewHolder.org_photo_uri.getContext())
                     .load(R.drawable.ic_transparent)
                     .apply(RequestOptions.centerCropTransform())

@@ -87,9 +87,9 @@ public class OrgDataAdapter extends RecyclerView.Adapter<OrgDataAdapter.mViewHol
 
 
     // for filtering the list data
-    public void setFilter(List<OrgDataModel> countriesModels) {
+    public void setFilter(List<OrgDataModel> searchList) {
         orgItems = new ArrayList<>();
-        orgItems.addAll(countriesModels);
+        orgItems.addAll(searchList);
         notifyDataSetChanged();
     }
 

@@ -149,7 +149,7 @@ public class ParentGroupIdDataAdapter extends RecyclerView.Adapter<ParentGroupId
                     String dataSummaryCount = groupIdDataModel.get(getAdapterPosition()).getSummary_count();
                     String dataAccountName = groupIdDataModel.get(getAdapterPosition()).getAccount_name();
                     String dataAccountType = groupIdDataModel.get(getAdapterPosition()).getAccount_type();
-                    Integer dataBackgroundColorList = groupIdDataModel.get(getAdapterPosition()).getBackground_color();
+                    Integer dataBackgroundColor = groupIdDataModel.get(getAdapterPosition()).getBackground_color();
 
                     Intent i = new Intent(mContext, GroupItemActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -163,7 +163,7 @@ public class ParentGroupIdDataAdapter extends RecyclerView.Adapter<ParentGroupId
                     i.putExtra("EXTRA_MESSAGE_sum_count", dataSummaryCount);
                     i.putExtra("EXTRA_MESSAGE_account_name", dataAccountName);
                     i.putExtra("EXTRA_MESSAGE_account_type", dataAccountType);
-                    i.putExtra("EXTRA_MESSAGE_backgrd_color", dataBackgroundColorList);
+                    i.putExtra("EXTRA_MESSAGE_backgrd_color", dataBackgroundColor);
 
                     mContext.startActivity(i);
 

@@ -136,15 +136,15 @@ public class StarredDataAdapter extends RecyclerView.Adapter<StarredDataAdapter.
                 @Override
                 public void onClick(View view) {
 
-                    int mGetADAPTERPisiton = getAdapterPosition();
-                    if (mGetADAPTERPisiton == RecyclerView.NO_POSITION) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
                         // Until the next layout after a change of the list, the position is unknown.
                         return;
                     }
-                    String mDisplay_Name = favorites_items.get(mGetADAPTERPisiton).getFavorites_name();
-                    Long mContactId = favorites_items.get(mGetADAPTERPisiton).getFavorites_ID();
-                    String mPhoto_Uri = favorites_items.get(mGetADAPTERPisiton).getFavorites_photo_uri();
-                    int mFirstNameLetter_Background = favorites_items.get(mGetADAPTERPisiton).getNull_photoID_background();
+                    String mDisplay_Name = favorites_items.get(position).getFavorites_name();
+                    Long mContactId = favorites_items.get(position).getFavorites_ID();
+                    String mPhoto_Uri = favorites_items.get(position).getFavorites_photo_uri();
+                    int mFirstNameLetter_Background = favorites_items.get(position).getNull_photoID_background();
                     // Started from the application context, which is why FLAG_ACTIVITY_NEW_TASK is
                     // added below.
                     Intent mDetailsIntent = new Intent(mContext, ContactsDetailActivity.class);

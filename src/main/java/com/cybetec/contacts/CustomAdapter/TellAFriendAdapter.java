@@ -33,7 +33,7 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
     /**
      * Scratch value, set again right before each use in onBindViewHolder.
      */
-    int videoColor;
+    int mColorCode;
     private List<TellAFriend> tellAFriendList;
     private Context mContext;
     /**
@@ -128,10 +128,10 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_image);
             } catch (PackageManager.NameNotFoundException e) {
                 holder.app_image.setVisibility(View.GONE);
-                videoColor = (mContext.getResources().getColor(R.color.colorPrimary));
+                mColorCode = (mContext.getResources().getColor(R.color.colorPrimary));
                 // With DST_ATOP the filter colour shows wherever the drawable is transparent, so
                 // the transparent image renders as a solid circle of colorPrimary.
-                holder.app_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+                holder.app_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
                 Glide.with(holder.app_photo_uri.getContext()).load(R.drawable.ic_transparent)
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_photo_uri);
                 // Fallback initial shown over the coloured circle when the app is missing.
@@ -153,8 +153,8 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_image);
             } catch (PackageManager.NameNotFoundException e) {
                 holder.app_image.setVisibility(View.GONE);
-                videoColor = (mContext.getResources().getColor(R.color.colorPrimary));
-                holder.app_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+                mColorCode = (mContext.getResources().getColor(R.color.colorPrimary));
+                holder.app_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
                 Glide.with(holder.app_photo_uri.getContext()).load(R.drawable.ic_transparent)
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_photo_uri);
                 holder.app_first_letter.setText("F");
@@ -173,8 +173,8 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_image);
             } catch (PackageManager.NameNotFoundException e) {
                 holder.app_image.setVisibility(View.GONE);
-                videoColor = (mContext.getResources().getColor(R.color.colorPrimary));
-                holder.app_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+                mColorCode = (mContext.getResources().getColor(R.color.colorPrimary));
+                holder.app_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
                 Glide.with(holder.app_photo_uri.getContext()).load(R.drawable.ic_transparent)
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_photo_uri);
                 holder.app_first_letter.setText("W");
@@ -188,8 +188,8 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
 
             holder.app_photo_uri.setVisibility(View.GONE);
             holder.app_first_letter.setVisibility(View.GONE);
-            videoColor = (mContext.getResources().getColor(R.color.lightColorAccent));
-            holder.app_image.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+            mColorCode = (mContext.getResources().getColor(R.color.lightColorAccent));
+            holder.app_image.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
             Glide.with(holder.app_image.getContext()).load(R.drawable.ic_transparent_sms1)
                     .apply(RequestOptions.centerCropTransform()).into(holder.app_image);
 
@@ -218,8 +218,8 @@ public class TellAFriendAdapter extends RecyclerView.Adapter<TellAFriendAdapter.
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_image);
             } catch (PackageManager.NameNotFoundException e) {
                 holder.app_image.setVisibility(View.GONE);
-                videoColor = (mContext.getResources().getColor(R.color.colorPrimary));
-                holder.app_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+                mColorCode = (mContext.getResources().getColor(R.color.colorPrimary));
+                holder.app_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
                 Glide.with(holder.app_photo_uri.getContext()).load(R.drawable.ic_transparent)
                         .apply(RequestOptions.centerCropTransform()).into(holder.app_photo_uri);
                 holder.app_first_letter.setText("G");

@@ -32,7 +32,7 @@ public class WebAdapter extends RecyclerView.Adapter<WebAdapter.mViewHolder> {
     /**
      * Scratch value, reassigned on every bind.
      */
-    int videoColor;
+    int mColorCode;
     private List<ContactWebsite> webData;
     private Context mContext;
     private Cursor dataCursor;
@@ -71,9 +71,9 @@ public class WebAdapter extends RecyclerView.Adapter<WebAdapter.mViewHolder> {
         ContactWebsite w = webData.get(position);
         holder.web.setText(w.getWebsiteName());
 
-        // web_title holds a numeric type code as a string, "0" to "7". Any other value leaves
+        // web_type holds a numeric type code as a string, "0" to "7". Any other value leaves
         // web_type with the text it already had.
-        switch (w.getWeb_title()) {
+        switch (w.getWeb_type()) {
             case "0":
                 holder.web_type.setText(mContext.getResources().getString(R.string.website_custom));
                 break;
@@ -110,11 +110,11 @@ public class WebAdapter extends RecyclerView.Adapter<WebAdapter.mViewHolder> {
                 break;
         }
 
-        videoColor = (mContext.getResources().getColor(R.color.colorPrimary));
+        mColorCode = (mContext.getResources().getColor(R.color.colorPrimary));
 
         // Null or empty names hide the avatar entirely instead of drawing an empty circle.
         if(w.getWebsiteName()!= null && !w.getWebsiteName().isEmpty()) {
-            holder.web_photo_uri.setColorFilter(videoColor, PorterDuff.Mode.DST_ATOP);
+            holder.web_photo_uri.setColorFilter(mColorCode, PorterDuff.Mode.DST_ATOP);
             Glide.with(holder.web_photo_uri.getContext()).load(R.drawable.ic_transparent)
                     .apply(RequestOptions.centerCropTransform()).into(holder.web_photo_uri);
             // Avatar initial is the first character upper-cased, e.g. "example.org" gives "E".

@@ -1,7 +1,7 @@
 package com.cybetec.contacts.DataModel;
 
 /**
- * One website entry for a contact. The address and its title are plain Strings, and nothing here
+ * One website entry for a contact. The address and its type are plain Strings, and nothing here
  * checks their form.
  */
 public class ContactWebsite {
@@ -9,17 +9,17 @@ public class ContactWebsite {
     private String websiteName;
     private Long web_contact_ID;
     private String web_mimetype;
-    private String web_title;
+    private String web_type;
 
     /**
-     * The order is address, contact id, mimetype, title. With three Strings, a misplaced argument
+     * The order is address, contact id, mimetype, type. With three Strings, a misplaced argument
      * still compiles.
      */
-    public ContactWebsite(String websiteName, Long web_contact_ID, String web_mimetype, String web_title) {
+    public ContactWebsite(String websiteName, Long web_contact_ID, String web_mimetype, String web_type) {
         this.websiteName = websiteName;
         this.web_contact_ID = web_contact_ID;
         this.web_mimetype = web_mimetype;
-        this.web_title = web_title;
+        this.web_type = web_type;
     }
 
     public String getWebsiteName() {
@@ -46,11 +46,11 @@ public class ContactWebsite {
         this.web_mimetype = web_mimetype;
     }
 
-    public String getWeb_title() {
-        return web_title;
+    public String getWeb_type() {
+        return web_type;
     }
 
-    public void setWeb_title(String web_title) {
-        this.web_title = web_title;
+    public void setWeb_type(String web_type) {
+        this.web_type = web_type;
     }
 }
