@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ContactsDetailActivity extends AppCompatActivity {
-    Uri mUri;
     Uri mContactIDUri;
     String lookup_key;
     int mNull_photoID_background;
@@ -304,8 +303,7 @@ public class ContactsDetailActivity extends AppCompatActivity {
             CollapsingToolbar_layout.setTitle(mDISPLAY_NAME);
             CollapsingToolbar_layout.setExpandedTitleColor(getResources().getColor(R.color.colorPrimary));
             CollapsingToolbar_layout.setCollapsedTitleTextColor(getResources().getColor(R.color.colorPrimaryDark));
-            mUri = Uri.parse(mPHOTO_URI);
-            collapsingImage.setImageURI(mUri);
+            collapsingImage.setImageURI(Uri.parse(mPHOTO_URI));
             collapsingImage.setPadding(0,0,0,0);
             collapsingImage.setAdjustViewBounds(true);
         }
